@@ -1,0 +1,114 @@
+package activity.contract;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import d6.i_2;
+
+import g6.d_2;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import s5.l_2;
+import s5.p_2;
+
+import t5.a0_2;
+import t5.e_2;
+import t5.k_2;
+
+/**
+ * Contract that maps an array of permission names to a map from each name to whether it was
+ * granted.
+ */
+public final class RequestMultiplePermissions extends ActivityResultContract<String[], Map<String,Boolean>> {
+
+    public static final Companion Companion = new Companion();
+
+    @Override
+    public Intent a(Context context,
+                    String[] input) {
+        i_2.e(context, "context");
+        i_2.e(input, "input");
+
+        return Companion.createIntent(input);
+    }
+
+    @SuppressWarnings("AutoBoxing")
+    @Override
+    public Map<String,Boolean> c(int resultCode, Intent intent) {
+        // A non-OK result, a missing intent or a missing extra array all yield an empty map, never
+        // null.
+        if (resultCode != Activity.RESULT_OK)
+            return a0_2.d();
+        if (intent == null)
+           return a0_2.d();
+        String[] permission = intent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS");
+        int[] grantResult = intent.getIntArrayExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS");
+
+        if (grantResult == null || permission == null)
+           return a0_2.d();
+        // One Boolean per grant result, in the same order as the permission array.
+        ArrayList<Boolean> finalResult = new ArrayList<>(grantResult.length);
+
+        for (int r : grantResult)
+            finalResult.add(r == PackageManager.PERMISSION_GRANTED);
+
+        // Entries are paired by index, the permission at i with the result at i.
+        return a0_2.g(k_2.p(e_2.f(permission), finalResult));
+    }
+
+    /**
+     * Returns the result at once when every permission is already granted, else null.
+     */
+    @Override
+    public SynchronousResult<Map<String,Boolean>> b(Context context, String[] input) {
+        i_2.e(context, "context");
+        i_2.e(input, "input");
+
+        // An empty request is answered at once with an empty map, so no request is launched.
+        if (input.length == 0)
+           return new SynchronousResult<>(a0_2.d());
+        boolean allGranted = true;
+        // Stops at the first permission that is not granted.
+        for (String p : input) {
+            if (androidx.core.content.a_2.a(context, p) != PackageManager.PERMISSION_GRANTED) {
+                allGranted = false;
+                break;
+            }
+        }
+        if (allGranted) {
+            // The LinkedHashMap keeps input order; a duplicate name collapses into a single key.
+            Map<String,Boolean> result = new LinkedHashMap<>(d_2.a(a0_2.a(input.length), 0x10));
+            int size = input.length;
+            for (int i = 0; i < size; i++) {
+                l_2<String,Boolean> pa = p_2.a(input[i],true);
+                result.put(pa.c(), pa.d());
+            }
+            return new SynchronousResult<>(result);
+        } else
+           return null;
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public final Intent createIntent(String[] input) {
+            i_2.e(input, "input");
+            Intent request = new Intent("androidx.activity.result.contract.action.REQUEST_PERMISSIONS").putExtra("androidx.activity.result.contract.extra.PERMISSIONS", input);
+            Intent intent = request;
+
+            i_2.d(intent, "Intent(ACTION_REQUEST_PE\u2026EXTRA_PERMISSIONS, input)");
+
+            return intent;
+        }
+    }
+
+    public RequestMultiplePermissions() {
+    }
+
+}

@@ -1,0 +1,37 @@
+package activity.contract;
+
+import android.content.Context;
+import android.content.Intent;
+
+import activity.ActivityResult;
+
+import d6.i_2;
+
+public final class StartActivityForResult extends ActivityResultContract<Intent, ActivityResult> {
+
+    public static final Companion Companion = new Companion();
+
+    @Override
+    public Intent a(Context context,
+                                             Intent input) {
+        i_2.e(context, "context");
+        i_2.e(input, "input");
+
+        // The caller's intent is used unchanged as the launch intent.
+        return input;
+    }
+
+    @Override
+    public ActivityResult c(int resultCode, Intent intent) {
+        // The result code and data are wrapped as they are; the intent may be null.
+        return new ActivityResult(resultCode, intent);
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+    }
+
+    public StartActivityForResult() {
+    }
+}

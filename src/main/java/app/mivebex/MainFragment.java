@@ -1,0 +1,618 @@
+package app.mivebex;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.images.ImageManager;
+import com.miredor.mivebex.R;
+
+import java.text.NumberFormat;
+import java.util.List;
+
+public class MainFragment extends Fragment {
+    /**
+     * Request codes are kept distinct so that onActivityResult can tell the sign-in result from
+     * the leaderboard result.
+     */
+    private static final int RC_SIGN_IN = 10;
+    private static final int RC_LEADERBOARD_UI = 9004;
+
+    private UserDatabase dataStore;
+
+    /**
+     * Set only by the play button, from the next id or the first unfinished level.
+     */
+    private int currentLevel;
+    private ImageView logoImageView;
+
+    private ImageButton helpButton;
+    private ImageButton infoButton;
+
+    private Button playButton;
+    private Button statButton;
+
+    private Button signInButton;
+    private Button signOutButton;
+    private Button rankingButton;
+
+    private ImageView flagImageView;
+    private TextView rankTextView;
+
+    private GoogleSignInAccount account;
+
+    // Logo size in dp, chosen by screen density and screen size
+    private float getLogoSize() {
+        DisplayMetrics metrics = X().getDisplayMetrics();
+        int density = metrics.densityDpi;
+        int largeScreenType = X().getConfiguration().screenLayout;
+        int screenType = largeScreenType & Configuration.SCREENLAYOUT_SIZE_MASK;
+        // Densities from DENSITY_LOW (120) to DENSITY_HIGH (240) get 100 dp. Anything below 120
+        // falls through to the 50 dp default at the end.
+        if (density >= DisplayMetrics.DENSITY_LOW && density <= DisplayMetrics.DENSITY_HIGH) {
+            return 100.0f;
+        }
+        if (density > DisplayMetrics.DENSITY_HIGH && density <= DisplayMetrics.DENSITY_XHIGH) {
+            return 140.0f;
+        }
+        // Every density above DENSITY_XHIGH (320) gets 180 dp, or 300 dp on an xlarge screen. The
+        // remaining branches only split that range at 480, 640 and 800.
+        if (density > DisplayMetrics.DENSITY_XHIGH && density <= DisplayMetrics.DENSITY_XXHIGH) {
+            if (screenType == Configuration.SCREENLAYOUT_SIZE_XLARGE)
+                return 300.0f;
+            return 180.0f;
+        }
+        if (density > DisplayMetrics.DENSITY_XXHIGH && density <= DisplayMetrics.DENSITY_XXXHIGH) {
+            if (screenType == Configuration.SCREENLAYOUT_SIZE_XLARGE)
+                return 300.0f;
+            return 180.0f;
+        }
+        if (density > DisplayMetrics.DENSITY_XXXHIGH && density <= DisplayMetrics.DENSITY_XXXHIGH + (DisplayMetrics.DENSITY_XXXHIGH - DisplayMetrics.DENSITY_XXHIGH)) {
+            if (screenType == Configuration.SCREENLAYOUT_SIZE_XLARGE)
+                return 300.0f;
+            return 180.0f;
+        }
+        if (density > DisplayMetrics.DENSITY_XXXHIGH + (DisplayMetrics.DENSITY_XXXHIGH - DisplayMetrics.DENSITY_XXHIGH)) {
+            if (screenType == Configuration.SCREENLAYOUT_SIZE_XLARGE)
+                return 300.0f;
+            return 180.0f;
+        }
+        return 50.0f;
+    }
+
+    /**
+     * Converts dp to pixels with the display density factor. For example, 180 dp at density 3.0 is
+     * 540 px.
+     */
+    private float dpToPx(float dp) {
+        Resources r = X();
+        DisplayMetrics metrics = r.getDisplayMetrics();
+        float px = dp * metrics.density;
+        return px;
+    }
+
+    public static MainFragment newInstance() {
+        return new MainFragment();
+    }
+
+    /**
+     * If the market: URI throws ActivityNotFoundException, the same listing is opened through the
+     * https store URL instead.
+     */
+    private void openPlayStore() {
+        try {
+            Uri uri = Uri.parse("market://details?id=" + x().getPackageName());
+            Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+            N1(goToMarket);
+        } catch (ActivityNotFoundException e) {
+            N1(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + x().getPackageName())));
+        }
+    }
+
+    private void hideSystemUi() {
+        if (x().getActionBar() != null)
+            x().getActionBar().hide();
+        View rootView = x().getWindow().getDecorView();
+        // Whenever the fullscreen flag is cleared, the listener puts the same three flags back.
+        // The bars therefore hide again after the user reveals them.
+        rootView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
+            @Override
+            public void onSystemUiVisibilityChange(int visibility) {
+                if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0)
+                    rootView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN);
+            }
+        });
+        rootView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN);
+    }
+
+    private void showAccomplishmentDialog() {
+        UserDatabase statDb = new UserDatabase(x());
+        int totalScore = statDb.getTotalScore();
+        AlertDialog accomplishmentDialog = new AlertDialog
+                .Builder(x(), AlertDialog.THEME_HOLO_DARK)
+                .setTitle(String.format(d0(R.string.accomplishmentTitle), totalScore))
+                .setMessage(R.string.accomplishmentMessage)
+                .setNegativeButton(R.string.back_to_home, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        dialogInterface.dismiss();
+                    }
+                })
+                .setPositiveButton(R.string.play_individual_game, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        dialogInterface.dismiss();
+                        Fragment statFragment = StatFragment.newInstance();
+                        L().m().o(R.id.container, statFragment).g(statFragment.e0()).h();
+                    }
+                })
+                .create();
+        accomplishmentDialog.show();
+    }
+
+    private void showLeaderboard() {
+        // The leaderboard request uses the last signed-in account rather than the account field.
+        // Any failure drops the UI back to the signed-out layout.
+        e3.e_2.a(x(), GoogleSignIn.getLastSignedInAccount(x())).e(d0(R.string.leaderboard_totalscore)).g(new a4.g_2<Intent>() {
+            @Override
+            public void a(Intent intent) {
+                startActivityForResult(intent, RC_LEADERBOARD_UI);
+            }
+        }).e(new a4.f_2() {
+            @Override
+            public void e(Exception e) {
+                updateUi(null);
+            }
+        });
+    }
+
+    private void refreshSignInState() {
+        GoogleSignInOptions signInOptions = GoogleSignInOptions.z;
+
+        account = GoogleSignIn.getLastSignedInAccount(x());
+        // With an account that already holds the permissions, the UI, score and rank update right
+        // away. Otherwise SignInTask receives the result of the client request.
+        if (GoogleSignIn.hasPermissions(account, signInOptions.S0())) {
+            updateUi(account);
+            int totalScore = dataStore.getTotalScore();
+            submitScore(totalScore);
+            e3.e_2.a(x(),
+                    GoogleSignIn.getLastSignedInAccount(x())
+            ).c(
+                    d0(R.string.leaderboard_totalscore),
+                    totalScore
+            );
+            e3.e_2.a(x(), account).a(
+                    d0(R.string.leaderboard_totalscore),
+                    2,
+                    0
+            ).g(new a4.g_2<e3.a_2<j3.a_2>>() {
+                @Override
+                public void a(final e3.a_2<j3.a_2> leaderboardScoreAnnotatedData) {
+                    // The flag image loads only when a URI is present, but both views are made
+                    // visible either way.
+                    final j3.a_2 lbs = leaderboardScoreAnnotatedData.a();
+                    final Uri flagUri = lbs.C0();
+                    if (flagUri != null)
+                        ImageManager.create(x()).loadImage(flagImageView, flagUri);
+                    // The rank number is grouped using the default locale's NumberFormat.
+                    NumberFormat numberFormat = NumberFormat.getInstance();
+                    rankTextView.setText(
+                            String.format(
+                                    X().getString(R.string.leaderboard_rank_message),
+                                    numberFormat.format(lbs.U())
+                            )
+                    );
+                    rankTextView.setVisibility(View.VISIBLE);
+                    flagImageView.setVisibility(View.VISIBLE);
+                }
+            }).e(new a4.f_2() {
+                // If the rank query fails, the rank line and flag are hidden, but the sign-in
+                // buttons are left as they are.
+                @Override
+                public void e(Exception e) {
+                    rankTextView.setVisibility(View.GONE);
+                    flagImageView.setVisibility(View.GONE);
+                }
+            });
+        } else {
+            final SignInTask t = new SignInTask();
+            GoogleSignIn.getClient(x(), signInOptions)
+                    .z().c(x(), t);
+        }
+    }
+
+    /**
+     * Handles the outcome of the sign-in request started in refreshSignInState. When task.p()
+     * holds, it runs the same score and rank steps as the permitted branch there. Otherwise it
+     * clears the account, so submitScore does nothing and the sign-in button is shown.
+     */
+    private class SignInTask implements a4.e_2<GoogleSignInAccount> {
+        @Override
+        public void a(a4.i_2<GoogleSignInAccount> task) {
+            if (task.p()) {
+                account = task.m();
+                updateUi(account);
+                int totalScore = dataStore.getTotalScore();
+                submitScore(totalScore);
+                e3.e_2.a(x(),
+                        GoogleSignIn.getLastSignedInAccount(x())
+                ).c(
+                        d0(R.string.leaderboard_totalscore),
+                        totalScore
+                );
+                e3.e_2.a(x(), account).a(
+                        d0(R.string.leaderboard_totalscore),
+                        2,
+                        0
+                ).g(new a4.g_2<e3.a_2<j3.a_2>>() {
+                    @Override
+                    public void a(
+                            e3.a_2<j3.a_2> leaderboardScoreAnnotatedData) {
+                        j3.a_2 lbs = leaderboardScoreAnnotatedData.a();
+                        Uri flagUri = lbs.C0();
+                        if (null != flagUri) {
+                            ImageManager.create(x()).loadImage(flagImageView, flagUri);
+                        }
+                        NumberFormat numberFormat = NumberFormat.getInstance();
+                        rankTextView.setText(
+                                String.format(
+                                        X().getString(R.string.leaderboard_rank_message),
+                                        numberFormat.format(lbs.U())
+                                )
+                        );
+                        rankTextView.setVisibility(View.VISIBLE);
+                        flagImageView.setVisibility(View.VISIBLE);
+                    }
+                }).e(new a4.f_2() {
+                    @Override
+                    public void e(Exception e) {
+                        rankTextView.setVisibility(View.GONE);
+                        flagImageView.setVisibility(View.GONE);
+                    }
+                });
+            } else {
+                account = null;
+                updateUi(account);
+            }
+        }
+    }
+
+    private void signOut() {
+        GoogleSignIn
+                .getClient(x(), GoogleSignInOptions.z)
+                .y()
+                .c(x(), new a4.e_2<Void>() {
+                    // The account is cleared in the completion callback without checking the task
+                    // result, so the UI always returns to the signed-out layout.
+                    @Override
+                    public void a(a4.i_2<Void> task) {
+                        account = null;
+                        updateUi(account);
+                    }
+                });
+    }
+
+    private void startSignIn() {
+        Intent intent = GoogleSignIn
+                .getClient(x(), GoogleSignInOptions.z).w();
+        startActivityForResult(intent, RC_SIGN_IN);
+    }
+
+    /**
+     * Nothing is submitted while the account field is null. When it is set, the score goes through
+     * the last signed-in account.
+     */
+    private void submitScore(int totalScore) {
+        if (null == account)
+            return;
+
+        e3.e_2.a(x(),
+                GoogleSignIn.getLastSignedInAccount(x())
+        ).c(
+                d0(R.string.leaderboard_totalscore),
+                totalScore
+        );
+    }
+
+    /**
+     * The signed-out layout hides the flag and the rank line. The signed-in layout does not show
+     * them; only a successful rank query in refreshSignInState or SignInTask makes them visible.
+     */
+    private void updateUi(GoogleSignInAccount account) {
+        if (account == null) {
+            signInButton.setVisibility(View.VISIBLE);
+            rankingButton.setVisibility(View.GONE);
+            signOutButton.setVisibility(View.GONE);
+            flagImageView.setVisibility(View.GONE);
+            rankTextView.setVisibility(View.GONE);
+        } else {
+            signInButton.setVisibility(View.GONE);
+            rankingButton.setVisibility(View.VISIBLE);
+            signOutButton.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void A0(Bundle savedInstanceState) {
+        super.A0(savedInstanceState);
+        // dataStore is set here. refreshSignInState, SignInTask and onActivityResult read it
+        // without a null check.
+        dataStore = new UserDatabase(x());
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_main, container, false);
+        logoImageView = (ImageView) view.findViewById(R.id.logoImageView);
+        // The logo width is set in pixels from the density-based dp size. The height then copies
+        // the width, so the logo stays square.
+        logoImageView.getLayoutParams().width = (int) dpToPx(getLogoSize());
+        logoImageView.getLayoutParams().height = logoImageView.getLayoutParams().width;
+        flagImageView = (ImageView) view.findViewById(R.id.flag_image_view);
+        rankTextView = (TextView) view.findViewById(R.id.leaderboard_rank_message);
+        helpButton = (ImageButton) view.findViewById(R.id.help_button);
+        helpButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Fragment helpFragment = HelpFragment.newInstance();
+                L().m().o(R.id.container, helpFragment).g(helpFragment.e0()).h();
+            }
+        });
+        infoButton = (ImageButton) view.findViewById(R.id.info_button);
+        infoButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Fragment infoFragment = InfoFragment.newInstance();
+                L().m().o(R.id.container, infoFragment).g(infoFragment.e0()).h();
+            }
+        });
+        playButton = (Button) view.findViewById(R.id.play_button);
+        playButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                UserDatabase userDatabase = new UserDatabase(x());
+                currentLevel = userDatabase.getNextId();
+                MiveBexDatabase miveBexDataBase = new MiveBexDatabase(x());
+                int totalLevelCount = miveBexDataBase.getCellCount();
+                Fragment gameFragment;
+                // The saved game is detected only by the file name "1.gamedata".
+                boolean fromSavedGame = FileUtils.hasFileNamed(x(), "1.gamedata");
+                // A next id past the level count means every level has been handed out once. The
+                // player then resumes a saved game, replays the first unfinished level, or, with
+                // none left, gets the review prompt or the accomplishment dialog.
+                if (currentLevel > totalLevelCount) {
+                    boolean normalMode = userDatabase.isBeyondFinishedCount(totalLevelCount);
+                    if (normalMode) {
+                        List<Integer> finishedLevels = userDatabase.getFinishedIds();
+                        List<Integer> cellIds = miveBexDataBase.getCellIds();
+                        // This leaves only level ids not yet finished. The first one is replayed
+                        // only if it is within the level count.
+                        cellIds.removeAll(finishedLevels);
+                        // A saved game takes priority over picking an unfinished level, so
+                        // progress in a game in play is never dropped.
+                        if (fromSavedGame) {
+                            gameFragment = GameFragment.newInstance();
+                            L().m().o(R.id.container, gameFragment).g(gameFragment.e0()).h();
+                        } else if (cellIds.size() > 0 && cellIds.get(0) <= totalLevelCount) {
+                            currentLevel = cellIds.get(0);
+                            gameFragment = GameFragment.newInstanceForLevel(currentLevel);
+                            L().m().o(R.id.container, gameFragment).g(gameFragment.e0()).h();
+                        } else {
+                            int askReview = x().getSharedPreferences(d0(R.string.preferences_key), Activity.MODE_PRIVATE)
+                                    .getInt(d0(R.string.preference_ask_review), 0);
+                            // The review prompt shows only while the stored value is 0 (never
+                            // asked) or a negative value other than -193. Both answers store plus
+                            // or minus 193, so after either button the prompt is skipped and only
+                            // the accomplishment dialog appears. For example, -193 and 193 skip
+                            // it, while 0 and -5 show it.
+                            if (askReview == 0 || (193 != Math.abs(askReview) && askReview < 0)) {
+                                AlertDialog dialog = new AlertDialog.Builder(x(), AlertDialog.THEME_DEVICE_DEFAULT_DARK)
+                                        .setTitle(R.string.title_ask_review)
+                                        .setMessage(R.string.message_ask_review)
+                                        .setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
+                                            @Override
+                                            public void onClick(DialogInterface dialogInterface, int i) {
+                                                dialogInterface.dismiss();
+                                                SharedPreferences.Editor editor = x().getSharedPreferences(d0(R.string.preferences_key), Activity.MODE_PRIVATE).edit();
+                                                editor.putInt(d0(R.string.preference_ask_review), -193);
+                                                // commit() writes synchronously, so the answer is
+                                                // stored before the next dialog or the store page
+                                                // opens.
+                                                editor.commit();
+                                                showAccomplishmentDialog();
+                                            }
+                                        })
+                                        .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
+                                            @Override
+                                            public void onClick(DialogInterface dialogInterface, int i) {
+                                                dialogInterface.dismiss();
+                                                SharedPreferences.Editor editor = x().getSharedPreferences(d0(R.string.preferences_key), Activity.MODE_PRIVATE).edit();
+                                                editor.putInt(d0(R.string.preference_ask_review), 193);
+                                                editor.commit();
+                                                openPlayStore();
+                                            }
+                                        })
+                                        .create();
+                                dialog.show();
+                            } else {
+                                showAccomplishmentDialog();
+                            }
+                        }
+                    } else {
+                        // When isBeyondFinishedCount is false, no unfinished level is searched
+                        // for. The player goes straight to the review prompt or the accomplishment
+                        // dialog.
+                        int askReview = x().getSharedPreferences(d0(R.string.preferences_key), Activity.MODE_PRIVATE)
+                                .getInt(d0(R.string.preference_ask_review), 0);
+                        if (askReview == 0 || (193 != Math.abs(askReview) && askReview < 0)) {
+                            AlertDialog dialog = new AlertDialog.Builder(x(), AlertDialog.THEME_DEVICE_DEFAULT_DARK)
+                                    .setTitle(R.string.title_ask_review)
+                                    .setMessage(R.string.message_ask_review)
+                                    .setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface dialogInterface, int i) {
+                                            dialogInterface.dismiss();
+                                            SharedPreferences.Editor editor = x().getSharedPreferences(d0(R.string.preferences_key), Activity.MODE_PRIVATE).edit();
+                                            editor.putInt(d0(R.string.preference_ask_review), -193);
+                                            editor.commit();
+                                            showAccomplishmentDialog();
+                                        }
+                                    })
+                                    .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface dialogInterface, int i) {
+                                            dialogInterface.dismiss();
+                                            SharedPreferences.Editor editor = x().getSharedPreferences(d0(R.string.preferences_key), Activity.MODE_PRIVATE).edit();
+                                            editor.putInt(d0(R.string.preference_ask_review), 193);
+                                            editor.commit();
+                                            openPlayStore();
+                                        }
+                                    })
+                                    .create();
+                            dialog.show();
+                        } else {
+                            showAccomplishmentDialog();
+                        }
+                    }
+                } else if (fromSavedGame) {
+                    gameFragment = GameFragment.newInstance();
+                    L().m().o(R.id.container, gameFragment).g(gameFragment.e0()).h();
+                } else {
+                    // A next id of 0 or less starts at level 1.
+                    if (currentLevel <= 0 || currentLevel > totalLevelCount)
+                        currentLevel = 1;
+
+                    gameFragment = GameFragment.newInstanceForLevel(currentLevel);
+                    L().m().o(R.id.container, gameFragment).g(gameFragment.e0()).h();
+                }
+                // Both databases close as soon as the click is handled. Dialog buttons pressed
+                // later do not use them, because showAccomplishmentDialog opens its own
+                // UserDatabase.
+                miveBexDataBase.close();
+                userDatabase.close();
+            }
+        });
+        statButton = (Button) view.findViewById(R.id.stat_button);
+        statButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Fragment statFragment = StatFragment.newInstance();
+                L().m().o(R.id.container, statFragment).g(statFragment.e0()).h();
+            }
+        });
+
+        signInButton = (Button) view.findViewById(R.id.signin_button);
+        // The sign-in button starts out visible and stays that way until updateUi runs with an
+        // account.
+        signInButton.setVisibility(View.VISIBLE);
+        signInButton.setAllCaps(false);
+        signInButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startSignIn();
+            }
+        });
+        signOutButton = (Button) view.findViewById(R.id.sign_out_button);
+        signOutButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                signOut();
+            }
+        });
+        rankingButton = (Button) view.findViewById(R.id.ranking_button);
+        rankingButton.setAllCaps(false);
+        rankingButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                showLeaderboard();
+            }
+        });
+
+        return view;
+    }
+
+    @Override
+    public void F0() {
+        super.F0();
+    }
+
+    @Override
+    public void Q0() {
+        super.Q0();
+    }
+
+    @Override
+    public void V0() {
+        super.V0();
+        // Each call applies fullscreen again and checks sign-in again, so a signed-in user's total
+        // score is submitted again every time.
+        hideSystemUi();
+
+        refreshSignInState();
+    }
+
+    @Override
+    public void X0() {
+        super.X0();
+    }
+
+    @Override
+    public void Y0() {
+        super.Y0();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        if (requestCode == RC_SIGN_IN) {
+            m2.b_2 result = k2.a_2.d.a(data);
+            // On success, the UI switches to the signed-in layout and the local total score is
+            // submitted.
+            if (result.b()) {
+                // The signed in account is stored in the result.
+                account = result.a();
+                updateUi(account);
+                submitScore(dataStore.getTotalScore());
+            } else {
+                String _errorMessage = result.B0().T0();
+                // A null or empty error message is replaced with the generic sign-in error string.
+                if (_errorMessage == null || _errorMessage.isEmpty()) {
+                    _errorMessage = d0(R.string.signin_other_error);
+                }
+                updateUi(null);
+
+                new AlertDialog.Builder(x()).setMessage(_errorMessage)
+                        .setNeutralButton(android.R.string.ok, null).show();
+            }
+        } else if (requestCode == RC_LEADERBOARD_UI) {
+            // A result code of 10001 from the leaderboard screen signs out locally. Any other code
+            // leaves the sign-in state alone.
+            if (resultCode == 10001)
+                signOut();
+        }
+    }
+}

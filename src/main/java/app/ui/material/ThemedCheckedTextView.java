@@ -1,0 +1,141 @@
+package app.ui.material;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.n0_2;
+import androidx.core.widget.i_2;
+
+import com.google.android.material.internal.s_2;
+
+import materialres.Attr;
+import materialres.Style;
+import materialres.Styleable;
+
+import themecolors.ThemeColors;
+import themeoverlay.ThemeOverlay;
+import themeresources.ThemeResources;
+
+/**
+ * Checked text view whose tint can come from attributes or, when useMaterialThemeColors is set,
+ * from theme colours.
+ */
+public class ThemedCheckedTextView extends n0_2 {
+
+  /**
+   * Row order matters: colours in getMaterialThemeColorsTintList are indexed to match these rows,
+   * and a ColorStateList uses the first row that matches.
+   */
+  private static final int[][] stateList = {
+    new int[] {
+      android.R.attr.state_enabled,
+      android.R.attr.state_checked
+    },
+    new int[] {
+      android.R.attr.state_enabled,
+      -android.R.attr.state_checked
+    },
+    new int[] {
+      -android.R.attr.state_enabled,
+      android.R.attr.state_checked
+    },
+    new int[] {
+      -android.R.attr.state_enabled,
+      -android.R.attr.state_checked
+    }
+  };
+
+  private static final int defStyleRes = Style.themedCheckedTextView;
+
+  private ColorStateList tintList;
+  private boolean useMaterialThemeColors;
+
+  public ThemedCheckedTextView( Context context, AttributeSet attrs ) {
+    this( context, attrs, Attr.checkedTextViewStyle );
+  }
+
+  public ThemedCheckedTextView (
+    Context context,
+    AttributeSet attrs,
+    int defStyleAttr
+  ) {
+    // The context is wrapped before super so the theme overlay applies to everything the
+    // superclass reads; attributes below use getContext(), not the argument.
+    super(
+      ThemeOverlay.wrap( context, attrs, defStyleAttr, defStyleRes ),
+      attrs,
+      defStyleAttr
+    );
+
+    Context context2 = getContext();
+    TypedArray tar = s_2.i(
+      context2,
+      attrs,
+      Styleable.ThemedCheckedTextView,
+      defStyleAttr,
+      defStyleRes
+    );
+
+    if ( tar.hasValue( Styleable.ThemedCheckedTextView_tint ) ) {
+      i_2.d(
+        this,
+        ThemeResources.getColorStateList(
+          context2,
+          tar,
+          Styleable.ThemedCheckedTextView_tint
+        )
+      );
+    }
+
+    useMaterialThemeColors = tar.getBoolean( Styleable.ThemedCheckedTextView_useMaterialThemeColors, false );
+    tar.recycle();
+  }
+
+  private ColorStateList getMaterialThemeColorsTintList() {
+    // Built once and cached, so theme changes after the first call are not picked up.
+    if ( tintList == null ) {
+      int colorControlActivated =
+        ThemeColors.resolveColor( this, Attr.colorControlActivated );
+      int colorOnSurface =
+        ThemeColors.resolveColor( this, Attr.colorOnSurface );
+      int colorSurface =
+        ThemeColors.resolveColor( this, Attr.colorSurface );
+
+      int[] colors = new int[ stateList.length ];
+
+      // Blend weights: 1.0 for enabled checked, 0.54 for enabled unchecked, 0.38 for both disabled
+      // rows, each over colorSurface.
+      colors[ 0 ] =
+        ThemeColors.blend( colorSurface, colorControlActivated, 1.0F );
+      colors[ 1 ] =
+        ThemeColors.blend( colorSurface, colorOnSurface, 0.54F );
+      colors[ 2 ] =
+        ThemeColors.blend( colorSurface, colorOnSurface, 0.38F );
+      colors[ 3 ] =
+        ThemeColors.blend( colorSurface, colorOnSurface, 0.38F );
+
+      tintList = new ColorStateList( stateList, colors );
+    }
+    return tintList;
+  }
+
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    // A tint already set takes precedence: theme colours are applied only when i_2.b returns null.
+    if ( useMaterialThemeColors && i_2.b( this ) == null ){
+      setUseMaterialThemeColors( true );
+    }
+  }
+
+  public void setUseMaterialThemeColors( boolean arg ) {
+    useMaterialThemeColors = arg;
+    // Passing false clears the tint to null rather than restoring a tint from attributes.
+    i_2.d(
+      this,
+      ( arg ) ? getMaterialThemeColorsTintList() : null
+    );
+  }
+}

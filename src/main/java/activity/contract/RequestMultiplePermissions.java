@@ -5,20 +5,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import d6.i_2;
-
-import g6.d_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
-
-import s5.l_2;
-import s5.p_2;
-
-import t5.a0_2;
-import t5.e_2;
-import t5.k_2;
 
 /**
  * Contract that maps an array of permission names to a map from each name to whether it was
@@ -31,8 +28,8 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
     @Override
     public Intent a(Context context,
                     String[] input) {
-        i_2.e(context, "context");
-        i_2.e(input, "input");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(input, "input");
 
         return Companion.createIntent(input);
     }
@@ -43,14 +40,14 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
         // A non-OK result, a missing intent or a missing extra array all yield an empty map, never
         // null.
         if (resultCode != Activity.RESULT_OK)
-            return a0_2.d();
+            return MapsKt.emptyMap();
         if (intent == null)
-           return a0_2.d();
+           return MapsKt.emptyMap();
         String[] permission = intent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS");
         int[] grantResult = intent.getIntArrayExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS");
 
         if (grantResult == null || permission == null)
-           return a0_2.d();
+           return MapsKt.emptyMap();
         // One Boolean per grant result, in the same order as the permission array.
         ArrayList<Boolean> finalResult = new ArrayList<>(grantResult.length);
 
@@ -58,7 +55,7 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
             finalResult.add(r == PackageManager.PERMISSION_GRANTED);
 
         // Entries are paired by index, the permission at i with the result at i.
-        return a0_2.g(k_2.p(e_2.f(permission), finalResult));
+        return MapsKt.toMap(CollectionsKt.zip(ArraysKt.filterNotNull(permission), finalResult));
     }
 
     /**
@@ -66,12 +63,12 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
      */
     @Override
     public SynchronousResult<Map<String,Boolean>> b(Context context, String[] input) {
-        i_2.e(context, "context");
-        i_2.e(input, "input");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(input, "input");
 
         // An empty request is answered at once with an empty map, so no request is launched.
         if (input.length == 0)
-           return new SynchronousResult<>(a0_2.d());
+           return new SynchronousResult<>(MapsKt.emptyMap());
         boolean allGranted = true;
         // Stops at the first permission that is not granted.
         for (String p : input) {
@@ -82,11 +79,11 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
         }
         if (allGranted) {
             // The LinkedHashMap keeps input order; a duplicate name collapses into a single key.
-            Map<String,Boolean> result = new LinkedHashMap<>(d_2.a(a0_2.a(input.length), 0x10));
+            Map<String,Boolean> result = new LinkedHashMap<>(RangesKt.coerceAtLeast(MapsKt.mapCapacity(input.length), 0x10));
             int size = input.length;
             for (int i = 0; i < size; i++) {
-                l_2<String,Boolean> pa = p_2.a(input[i],true);
-                result.put(pa.c(), pa.d());
+                Pair<String,Boolean> pa = TuplesKt.to(input[i],true);
+                result.put(pa.getFirst(), pa.getSecond());
             }
             return new SynchronousResult<>(result);
         } else
@@ -98,11 +95,11 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
         }
 
         public final Intent createIntent(String[] input) {
-            i_2.e(input, "input");
+            Intrinsics.checkNotNullParameter(input, "input");
             Intent request = new Intent("androidx.activity.result.contract.action.REQUEST_PERMISSIONS").putExtra("androidx.activity.result.contract.extra.PERMISSIONS", input);
             Intent intent = request;
 
-            i_2.d(intent, "Intent(ACTION_REQUEST_PE\u2026EXTRA_PERMISSIONS, input)");
+            Intrinsics.checkNotNullExpressionValue(intent, "Intent(ACTION_REQUEST_PE\u2026EXTRA_PERMISSIONS, input)");
 
             return intent;
         }

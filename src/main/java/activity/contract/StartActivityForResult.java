@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import activity.ActivityResult;
 
-import d6.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class StartActivityForResult extends ActivityResultContract<Intent, ActivityResult> {
 
@@ -14,8 +14,8 @@ public final class StartActivityForResult extends ActivityResultContract<Intent,
     @Override
     public Intent a(Context context,
                                              Intent input) {
-        i_2.e(context, "context");
-        i_2.e(input, "input");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(input, "input");
 
         // The caller's intent is used unchanged as the launch intent.
         return input;

@@ -40,7 +40,7 @@ import java.util.List;
  * equals its index there (id = row * columnCount + col). Many methods call
  * `cells.get(cell.getId())`, so that pairing must hold.
  */
-public class GameFragment extends androidx.fragment.app.f_2 implements View.OnTouchListener {
+public class GameFragment extends androidx.fragment.app.Fragment implements View.OnTouchListener {
   /**
    * Returns a new instance of this fragment.
    */
@@ -1173,7 +1173,7 @@ public class GameFragment extends androidx.fragment.app.f_2 implements View.OnTo
     DisplayMetrics metrics = getScreenMetrics();
     levelIndex = state.getEmptyCount();
     wrongCount = state.getErrorCount();
-    checkCount = state.getHintCount();
+    checkCount = state.getCheckCount();
     savedElapsed = state.getElapsedTime();
     elapsedSeconds = savedElapsed;
     startTime = SystemClock.uptimeMillis() / 1000;
@@ -1194,10 +1194,10 @@ public class GameFragment extends androidx.fragment.app.f_2 implements View.OnTo
     ViewGroup boardLayout = view.findViewById(R.id.game_layout);
     int statusBarHeight = (int) dpToPx(30);
 
-    // The keypad area gets a third of the height left after dpToPx(MainActivity.P). Example: 2000
+    // The keypad area gets a third of the height left after dpToPx(MainActivity.adHeight). Example: 2000
     // px height and 200 px reserved give 600 px.
-    int infoPanelHeight = (int) ((metrics.heightPixels - dpToPx(MainActivity.P)) / 3.0f);
-    int remainingHeight = metrics.heightPixels - infoPanelHeight - statusBarHeight - (int) dpToPx(MainActivity.P);
+    int infoPanelHeight = (int) ((metrics.heightPixels - dpToPx(MainActivity.adHeight)) / 3.0f);
+    int remainingHeight = metrics.heightPixels - infoPanelHeight - statusBarHeight - (int) dpToPx(MainActivity.adHeight);
     // The board is a square as large as the smaller of screen width and the leftover height.
     // Example: 2000 - 600 - 60 - 200 = 1140 px leftover at 1080 px width gives 1080.
     int boardSize = (metrics.widthPixels >= remainingHeight) ? remainingHeight : metrics.widthPixels;
@@ -1441,7 +1441,7 @@ public class GameFragment extends androidx.fragment.app.f_2 implements View.OnTo
     infoPanel.setBackgroundColor(Color.rgb(255, 193, 47));
     infoPanel.setX(0);
     // Sits directly above the keypad area.
-    infoPanel.setY(metrics.heightPixels - dpToPx(MainActivity.P) - infoPanelHeight - (float) statusBarHeight);
+    infoPanel.setY(metrics.heightPixels - dpToPx(MainActivity.adHeight) - infoPanelHeight - (float) statusBarHeight);
     boardLayout.addView(infoPanel, horizontalParams);
     infoPanel.setTimeString("0:00");
     infoPanel.setIndexString("No." + Integer.toString(levelIndex));
@@ -1465,7 +1465,7 @@ public class GameFragment extends androidx.fragment.app.f_2 implements View.OnTo
     statusBar = new ExampleView(x());
     statusBar.setBackgroundColor(Color.rgb(170, 170, 170));
     statusBar.setX(0);
-    statusBar.setY(metrics.heightPixels - infoPanelHeight - dpToPx(MainActivity.P));
+    statusBar.setY(metrics.heightPixels - infoPanelHeight - dpToPx(MainActivity.adHeight));
     boardLayout.addView(statusBar, statusBarRes);
     int div = 5;
     int divS = 7;
@@ -1476,7 +1476,7 @@ public class GameFragment extends androidx.fragment.app.f_2 implements View.OnTo
     RelativeLayout.LayoutParams keypadRes = new RelativeLayout.LayoutParams(
         width, height);
     float x = 0f;
-    float y = metrics.heightPixels - infoPanelHeight - dpToPx(MainActivity.P) + div;
+    float y = metrics.heightPixels - infoPanelHeight - dpToPx(MainActivity.adHeight) + div;
     // Menu button
     int barColor = Color.rgb(220, 223, 226);
     menuButton = new KeyboardKey(x(), -2);
@@ -1873,8 +1873,8 @@ public class GameFragment extends androidx.fragment.app.f_2 implements View.OnTo
     // Place the game board in the RelativeLayout
     ViewGroup boardLayout = view.findViewById(R.id.game_layout);
     int statusBarHeight = (int) dpToPx(30);
-    int infoPanelHeight = (int) ((metrics.heightPixels - dpToPx(MainActivity.P)) / 3.0f);
-    int remainingHeight = metrics.heightPixels - infoPanelHeight - statusBarHeight - (int) dpToPx(MainActivity.P);
+    int infoPanelHeight = (int) ((metrics.heightPixels - dpToPx(MainActivity.adHeight)) / 3.0f);
+    int remainingHeight = metrics.heightPixels - infoPanelHeight - statusBarHeight - (int) dpToPx(MainActivity.adHeight);
     int boardSize = (metrics.widthPixels >= remainingHeight) ? remainingHeight : metrics.widthPixels;
     float boardOffsetX = (Math.abs(metrics.widthPixels - boardSize)) / 2f;
     float boardOffsetY = (Math.abs(remainingHeight - boardSize)) / 2f;

@@ -28,7 +28,7 @@ import java.util.List;
  * and a score that counts up from zero, and it decides where the next button leads. Build it
  * through newInstance so the six values arrive as arguments.
  */
-public class ScoreFragment extends androidx.fragment.app.f_2 {
+public class ScoreFragment extends androidx.fragment.app.Fragment {
     private Handler handler;
     private Runnable animationTask;
     private long updateTime;
@@ -105,7 +105,7 @@ public class ScoreFragment extends androidx.fragment.app.f_2 {
     private void goToNextLevel() {
         x().S().m().n(this).h();
         x().S().W0();
-        androidx.fragment.app.f_2 fragment = GameFragment.newInstanceForLevel(levelIndex);
+        androidx.fragment.app.Fragment fragment = GameFragment.newInstanceForLevel(levelIndex);
         x().S().m().o(R.id.container, fragment).g(null).h();
     }
 
@@ -464,15 +464,15 @@ public class ScoreFragment extends androidx.fragment.app.f_2 {
         params.putLong("level", levelIndex);
         params.putLong("score", score);
         params.putDouble("time", updateTime);
-        analytics.a("level_end", params);
+        analytics.logEvent("level_end", params);
         scoreStore.saveProgress(score, (int) updateTime, errorCount, hintCount, 1, levelIndex);
         FileUtils.deleteFileNamed(x(), "1.gamedata");
         GoogleSignInOptions gso = GoogleSignInOptions.z;
         // Only when this check passes is the stored total score, not this level's score, sent with
         // the leaderboard_totalscore string.
-        if (com.google.android.gms.auth.api.signin.a_2.d(com.google.android.gms.auth.api.signin.a_2.c(x()), gso.S0())) {
+        if (com.google.android.gms.auth.api.signin.GoogleSignIn.hasPermissions(com.google.android.gms.auth.api.signin.GoogleSignIn.getLastSignedInAccount(x()), gso.S0())) {
             int recordScore = scoreStore.getTotalScore();
-            e3.e_2.a(x(), com.google.android.gms.auth.api.signin.a_2.c(x())).c(d0(R.string.leaderboard_totalscore), recordScore);
+            e3.e_2.a(x(), com.google.android.gms.auth.api.signin.GoogleSignIn.getLastSignedInAccount(x())).c(d0(R.string.leaderboard_totalscore), recordScore);
         }
         drawLevelNumber(rootView);
         drawClock(rootView);

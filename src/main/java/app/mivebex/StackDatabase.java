@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import q5.CloseableStore;
+import database.CloseableStore;
 
 /**
  * Rows of table stack are read as a stack ordered by rowid. The highest rowid is the top, at index

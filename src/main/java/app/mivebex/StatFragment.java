@@ -25,14 +25,14 @@ import com.miredor.mivebex.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import base.BaseFragment;
+import androidx.fragment.app.Fragment;
 
 /**
  * Statistics screen: the total score, one list row per question from the cell id cursor, and a
  * side index of jump labels. The labels are built only once the index column has a measured
  * height.
  */
-public class StatFragment extends BaseFragment {
+public class StatFragment extends Fragment {
 	/**
 	 * Spacing of the side-index labels. With 120 cells the labels are 1, 50 and 100.
 	 */

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 
@@ -22,7 +22,7 @@ import o1.f_2;
 
 import app.mivebex.MainFragment;
 
-public class MainActivity extends g_2 {
+public class MainActivity extends FragmentActivity {
 
     private MainFragment mainFragment;
 

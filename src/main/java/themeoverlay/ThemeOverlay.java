@@ -1,0 +1,26 @@
+package themeoverlay;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.ContextThemeWrapper;
+
+import materialres.Styleable;
+
+public final class ThemeOverlay {
+    private ThemeOverlay() {}
+
+    /**
+     * Wraps the context in the theme overlay named by materialThemeOverlay (in the attributes, the
+     * default style or the theme), applied over the context's theme; without one the context is
+     * returned as it is.
+     */
+    public static Context wrap(Context context, AttributeSet attrs, int defStyleAttr,
+            int defStyleRes) {
+        TypedArray a = context.obtainStyledAttributes(
+            attrs, Styleable.ThemeOverlay, defStyleAttr, defStyleRes);
+        int overlay = a.getResourceId(Styleable.ThemeOverlay_materialThemeOverlay, 0);
+        a.recycle();
+        return overlay == 0 ? context : new ContextThemeWrapper(context, overlay);
+    }
+}

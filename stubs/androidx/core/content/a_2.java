@@ -1,0 +1,13 @@
+// Stand-in for androidx.core.content's permission check helper (androidx is not served here).
+package androidx.core.content;
+
+import android.content.Context;
+
+public final class a_2 {
+    private a_2() {}
+
+    /** PackageManager.PERMISSION_GRANTED or PERMISSION_DENIED for this app. */
+    public static int a(Context context, String permission) {
+        return context.checkSelfPermission(permission);
+    }
+}

@@ -1,0 +1,83 @@
+package com.miredor.mivebex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.y_2;
+
+import app.mivebex.UserDatabase;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+/** The app-open ad (job 18). */
+@RunWith(RobolectricTestRunner.class)
+public class AppOpenAdTest {
+
+    /**
+     * The process owner is one static object for the whole test JVM: forget the activities that
+     * earlier tests left started and the Applications they made, as a new process would.
+     */
+    private static void newProcess() throws Exception {
+        Field started = y_2.class.getDeclaredField("startedActivities");
+        started.setAccessible(true);
+        started.setInt(y_2.n(), 0);
+        Field observers = Lifecycle.class.getDeclaredField("observers");
+        observers.setAccessible(true);
+        ((List<?>) observers.get(y_2.n().a())).retainAll(List.of(RuntimeEnvironment.getApplication()));
+    }
+
+    private static List<String> adLog() {
+        return ShadowLog.getLogsForTag("AppOpenAdManager").stream()
+                .map(item -> item.msg).collect(Collectors.toList());
+    }
+
+    private static void foreground(ActivityController<MainActivity> c) {
+        c.pause().stop();
+        c.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** First foreground: only the flag; later ones: the ad once more than 200 levels are done. */
+    @Test
+    public void laterForegroundWithMoreThan200FinishedShowsAd() throws Exception {
+        newProcess();
+        Context app = RuntimeEnvironment.getApplication();
+        UserDatabase db = new UserDatabase(app);
+        for (int id = 1; id <= 201; id++) {
+            db.saveProgress(10, 60, 0, 0, 1, id);
+        }
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        String flag = app.getString(R.string.is_launched_Once);
+        assertTrue(app.getSharedPreferences(flag, Context.MODE_PRIVATE).getBoolean(flag, false));
+        assertEquals(0, adLog().size());
+
+        db.resetProgress(201, 0);
+        foreground(c);
+        assertEquals(0, adLog().size());
+
+        db.saveProgress(10, 60, 0, 0, 1, 201);
+        foreground(c);
+        assertTrue(adLog().contains("Ad was loaded."));
+        assertFalse(adLog().contains("Ad showed fullscreen content."));
+        foreground(c);
+        assertTrue(adLog().contains("Ad showed fullscreen content."));
+        assertTrue(adLog().contains("Ad dismissed fullscreen content."));
+    }
+}

@@ -12,6 +12,11 @@ public class Lifecycle {
         observers.add(observer);
     }
 
+    /** Drops the observers that are Applications other than the given one. */
+    void keepOnly(android.app.Application application) {
+        observers.removeIf(o -> o instanceof android.app.Application && o != application);
+    }
+
     void dispatchStart(m_2 owner) {
         for (d_2 observer : new ArrayList<>(observers)) {
             observer.g(owner);

@@ -45,7 +45,7 @@ public class FragmentActivity extends Activity {
         // As androidx does, transactions committed in onCreate are applied before the start.
         S().executePendingTransactions();
         S().dispatchStart();
-        y_2.n().activityStarted();
+        y_2.n().activityStarted(this);
     }
 
     @Override

@@ -2061,8 +2061,8 @@ public class GameFragment extends androidx.fragment.app.Fragment implements View
   }
 
   /**
-   * With no loaded save a new game starts for the given level. Otherwise the save is checked
-   * against the level data and either restored or replaced by a new game for the saved level.
+   * With no loaded save a new game starts. Otherwise the save is checked against the level data
+   * and either restored or replaced by a new game for the saved level.
    */
   @Override
   public View E0(LayoutInflater inflater, ViewGroup container,
@@ -2071,11 +2071,6 @@ public class GameFragment extends androidx.fragment.app.Fragment implements View
     Log.d("GameFragment", "onCreateView");
     levelRepository = new MiveBexDatabase(x());
     gameStore = new StackDatabase(x());
-    // No level given and no readable save: A0 has popped this screen, so no board is built.
-    if (saveData == null && levelIndex == 0) {
-      delayHandler = timerHandler = new Handler();
-      return rootView;
-    }
     if (saveData == null) {
       cells = new ArrayList<CellView>();
       rowGroupCells = new ArrayList<CellView>();

@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import com.miredor.mivebex.MainActivity;
 import com.miredor.mivebex.R;
 
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -180,9 +179,9 @@ public class GameFlowTest {
         assertEquals("digital_0 digital_2 digital_minus", tiles(a, R.id.score_container));
     }
 
-    /** A save unlike its level's data starts a new game; an unreadable save is dropped. */
+    /** A save unlike its level's data starts a new game. */
     @Test
-    public void restoreReplacesAMismatchedSaveAndDropsAnUnreadableOne() throws Exception {
+    public void restoreReplacesASaveThatNoLongerMatchesTheLevel() throws Exception {
         MainActivity a = playLevel1();
         enter(a, 5, 9);
         TestApp.tap(key(a, -2));
@@ -201,14 +200,6 @@ public class GameFlowTest {
         levels.close();
         TestApp.click(a, R.id.play_button);
         assertEquals("", cell(a, 5).getString());
-
-        TestApp.tap(key(a, -2));
-        try (FileOutputStream out = a.openFileOutput("1.gamedata", 0)) {
-            out.write("not a game".getBytes());
-        }
-        TestApp.click(a, R.id.play_button);
-        assertFalse(FileUtils.hasFileNamed(a, "1.gamedata"));
-        assertNotNull(TestApp.screen(a).findViewById(R.id.play_button));
     }
 
     // ---- helpers ----

@@ -8,12 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
-import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.y_2;
-
 import app.mivebex.UserDatabase;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -29,19 +25,6 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class AppOpenAdTest {
 
-    /**
-     * The process owner is one static object for the whole test JVM: forget the activities that
-     * earlier tests left started and the Applications they made, as a new process would.
-     */
-    private static void newProcess() throws Exception {
-        Field started = y_2.class.getDeclaredField("startedActivities");
-        started.setAccessible(true);
-        started.setInt(y_2.n(), 0);
-        Field observers = Lifecycle.class.getDeclaredField("observers");
-        observers.setAccessible(true);
-        ((List<?>) observers.get(y_2.n().a())).retainAll(List.of(RuntimeEnvironment.getApplication()));
-    }
-
     private static List<String> adLog() {
         return ShadowLog.getLogsForTag("AppOpenAdManager").stream()
                 .map(item -> item.msg).collect(Collectors.toList());
@@ -55,8 +38,7 @@ public class AppOpenAdTest {
 
     /** First foreground: only the flag; later ones: the ad once more than 200 levels are done. */
     @Test
-    public void laterForegroundWithMoreThan200FinishedShowsAd() throws Exception {
-        newProcess();
+    public void laterForegroundWithMoreThan200FinishedShowsAd() {
         Context app = RuntimeEnvironment.getApplication();
         UserDatabase db = new UserDatabase(app);
         for (int id = 1; id <= 201; id++) {

@@ -31,7 +31,6 @@ public class FragmentManager {
     public void W0() {
         enqueue(this::popNow);
     }
-    public void popBackStack() { W0(); }
 
     /** Runs every queued transaction and pop now. */
     public boolean executePendingTransactions() {
@@ -74,8 +73,6 @@ public class FragmentManager {
         }
         return true;
     }
-
-    boolean hasBackStack() { return !backStack.isEmpty(); }
 
     void apply(FragmentTransaction t) {
         for (FragmentTransaction.Op op : t.ops) {

@@ -291,14 +291,11 @@ public class GameBoardTest {
     }
 
     private GridLabelView info() {
-        return TestApp.find(screen, GridLabelView.class).get(0);
+        return TestApp.info(activity);
     }
 
     private KeyboardKey key(int id) {
-        for (KeyboardKey key : TestApp.find(screen, KeyboardKey.class)) {
-            if (key.getId() == id) return key;
-        }
-        return null;
+        return TestApp.key(activity, id);
     }
 
     private String selectedCandidateKeys() {

@@ -41,21 +41,21 @@ public class GameFlowTest {
         MainActivity a = playLevel1();
         enter(a, 5, 1);                     // wrong: the answer is 9
         enter(a, 9, 1);                     // wrong: the answer is 4
-        TestApp.tap(key(a, -3));            // check: two errors, one check
+        TestApp.tap(TestApp.key(a, -3));            // check: two errors, one check
         TestApp.tap(cell(a, 6));
-        TestApp.tap(key(a, 1002));          // candidate 3
+        TestApp.tap(TestApp.key(a, 1002));          // candidate 3
         idleMillis(30_300);
-        TestApp.tap(key(a, -2));            // menu key
+        TestApp.tap(TestApp.key(a, -2));            // menu key
         assertTrue(FileUtils.hasFileNamed(a, "1.gamedata"));
         assertNotNull(TestApp.screen(a).findViewById(R.id.play_button));
 
         TestApp.click(a, R.id.play_button);
         assertEquals("1", cell(a, 5).getString());
         assertEquals(Arrays.asList(3), cell(a, 6).getCandidateNumbers());
-        assertEquals("No.1", info(a).getIndexString());
-        assertEquals("0:30", info(a).getTimeString());
+        assertEquals("No.1", TestApp.info(a).getIndexString());
+        assertEquals("0:30", TestApp.info(a).getTimeString());
         idleMillis(10_300);
-        assertEquals("0:40", info(a).getTimeString());
+        assertEquals("0:40", TestApp.info(a).getTimeString());
 
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -71,11 +71,11 @@ public class GameFlowTest {
     @Test
     public void clockCountsTheElapsedTime() {
         MainActivity a = playLevel1();
-        assertEquals("0:00", info(a).getTimeString());
+        assertEquals("0:00", TestApp.info(a).getTimeString());
         idleMillis(65_300);
-        assertEquals("1:05", info(a).getTimeString());
+        assertEquals("1:05", TestApp.info(a).getTimeString());
         idleMillis((3725 - 65) * 1000L);
-        assertEquals("1:02:05", info(a).getTimeString());
+        assertEquals("1:02:05", TestApp.info(a).getTimeString());
     }
 
     /** Job 12: a full board that breaks a clue is not a win; meeting every clue reveals and scores. */
@@ -101,7 +101,7 @@ public class GameFlowTest {
         MainActivity a = playLevel1();
         enter(a, 5, 1);
         enter(a, 9, 1);
-        TestApp.tap(key(a, -3));            // two errors, one check
+        TestApp.tap(TestApp.key(a, -3));            // two errors, one check
         idleMillis(100_300);
         solve(a, -1);
         for (int i = 0; i < 300 && a.findViewById(R.id.home_button) == null; i++) {
@@ -124,7 +124,7 @@ public class GameFlowTest {
         users.close();
 
         TestApp.click(a, R.id.next_button);
-        assertEquals("No.2", info(a).getIndexString());
+        assertEquals("No.2", TestApp.info(a).getIndexString());
         assertTrue(ShadowLog.getLogsForTag("TAG").stream().anyMatch(l -> l.msg.equals("The ad was shown.")));
 
         idleMillis(5_300);
@@ -184,7 +184,7 @@ public class GameFlowTest {
     public void restoreReplacesASaveThatNoLongerMatchesTheLevel() throws Exception {
         MainActivity a = playLevel1();
         enter(a, 5, 9);
-        TestApp.tap(key(a, -2));
+        TestApp.tap(TestApp.key(a, -2));
         MiveBexDatabase levels = new MiveBexDatabase(a);  // level 3's board in level 1's place
         levels.getWritableDatabase().execSQL(
                 "update cs set cs = (select cs from cs where rowid = ?) where rowid = ?", new Object[] {3, 1});
@@ -194,7 +194,7 @@ public class GameFlowTest {
         assertEquals("6", cell(a, 5).getAnswerString());
 
         enter(a, 5, 6);
-        TestApp.tap(key(a, -2));
+        TestApp.tap(TestApp.key(a, -2));
         levels = new MiveBexDatabase(a);    // the level's difficulty changes under the save
         levels.getWritableDatabase().execSQL("update cs set c = ? where rowid = ?", new Object[] {2, 1});
         levels.close();
@@ -219,18 +219,9 @@ public class GameFlowTest {
                 .filter(c -> c.getId() == id).findFirst().get();
     }
 
-    private static KeyboardKey key(MainActivity a, int id) {
-        return TestApp.find(TestApp.screen(a), KeyboardKey.class).stream()
-                .filter(k -> k.getId() == id).findFirst().get();
-    }
-
-    private static GridLabelView info(MainActivity a) {
-        return TestApp.find(TestApp.screen(a), GridLabelView.class).get(0);
-    }
-
     private static void enter(MainActivity a, int cellId, int digit) {
         TestApp.tap(cell(a, cellId));
-        TestApp.tap(key(a, digit));
+        TestApp.tap(TestApp.key(a, digit));
     }
 
     /** Enters every white cell's answer, but the one with id skip. */

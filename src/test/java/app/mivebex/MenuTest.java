@@ -38,7 +38,7 @@ public class MenuTest {
 
     /** The level number shown in the game's info bar. */
     private static String level(MainActivity a) {
-        return TestApp.find(TestApp.screen(a), GridLabelView.class).get(0).getIndexString();
+        return TestApp.info(a).getIndexString();
     }
 
     private static void back(MainActivity a) {

@@ -73,8 +73,7 @@ public class ScreensTest {
 
         TestApp.tap(row(list, 0).findViewById(R.id.replay_button));
         assertEquals(0, db.getFinish(1));
-        assertEquals("No.1", TestApp.find(TestApp.screen(a), GridLabelView.class).get(0)
-                .getIndexString());
+        assertEquals("No.1", TestApp.info(a).getIndexString());
     }
 
     /** Job 15: the rules page in the WebView. */

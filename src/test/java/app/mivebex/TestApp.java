@@ -54,6 +54,19 @@ final class TestApp {
         return ((ViewGroup) activity.findViewById(R.id.container)).getChildAt(0);
     }
 
+    /** The game's key with that id: a digit, 1000 + i a candidate key, below 0 a command. */
+    static KeyboardKey key(MainActivity activity, int id) {
+        for (KeyboardKey key : find(screen(activity), KeyboardKey.class)) {
+            if (key.getId() == id) return key;
+        }
+        return null;
+    }
+
+    /** The game's info bar: level, row and column sums, time. */
+    static GridLabelView info(MainActivity activity) {
+        return find(screen(activity), GridLabelView.class).get(0);
+    }
+
     /** Every view of the given type below root, in layout order. */
     static <T extends View> List<T> find(View root, Class<T> type) {
         List<T> found = new ArrayList<>();

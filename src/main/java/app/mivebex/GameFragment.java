@@ -424,7 +424,7 @@ public class GameFragment extends androidx.fragment.app.Fragment implements View
       }
     }
     // A restored selection is re-highlighted and its sums recomputed. Without a selection, focus 0
-    // clears every highlight.
+    // clears every highlight and recomputes the sums of the runs last shown.
     if (selectedCell != null && selectedCell.getId() > 0) {
       highlightCandidates(selectedCell);
       highlightPeers(selectedCell);
@@ -437,6 +437,8 @@ public class GameFragment extends androidx.fragment.app.Fragment implements View
         cell.setIsTargeted(false);
         cell.invalidate();
       }
+      updateRowSums();
+      updateColumnSums();
     }
     updateButtonStates();
   }
@@ -1314,6 +1316,8 @@ public class GameFragment extends androidx.fragment.app.Fragment implements View
     if (selectedCell != null) {
       highlightPeers(selectedCell);
       highlightCandidates(selectedCell);
+      updateRowSums();
+      updateColumnSums();
     }
     infoPanel.setTimeString(formatElapsedTime(elapsedSeconds));
     // Same tick as in startNewGame. The time is derived from uptime on each tick rather than
@@ -1804,6 +1808,8 @@ public class GameFragment extends androidx.fragment.app.Fragment implements View
                 selectedCell.getCandidateNumbers().add(zeroIndex);
                 selectedCell.setString("");
                 selectedCell.invalidate();
+                updateRowSums();
+                updateColumnSums();
                 childButton.setBackgroundColor(blue);
                 childButton.setIsSelected(true);
                 childButton.setKeyColor(Color.WHITE);

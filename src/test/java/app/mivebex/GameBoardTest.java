@@ -151,6 +151,7 @@ public class GameBoardTest {
         TestApp.tap(key(1000));
         TestApp.tap(key(1004));
         assertEquals("", cells.get(5).getString());
+        assertEquals("0", info().getRowString());
         assertEquals(Arrays.asList(1, 5), cells.get(5).getCandidateNumbers());
         assertEquals("1 5 ", selectedCandidateKeys());
 
@@ -252,6 +253,7 @@ public class GameBoardTest {
         TestApp.tap(key(BACK));
         assertFalse(key(BACK).isEnabled());
         assertEquals("", cells.get(5).getString());
+        assertEquals("0", info().getRowString());
         TestApp.tap(key(BACK));
         assertEquals("", cells.get(5).getString());
 

@@ -52,6 +52,7 @@ public class GameFlowTest {
         TestApp.click(a, R.id.play_button);
         assertEquals("1", cell(a, 5).getString());
         assertEquals(Arrays.asList(3), cell(a, 6).getCandidateNumbers());
+        assertEquals("1", TestApp.info(a).getRowString());  // cell 6's across run: 1 and empty
         assertEquals("No.1", TestApp.info(a).getIndexString());
         assertEquals("0:30", TestApp.info(a).getTimeString());
         idleMillis(10_300);

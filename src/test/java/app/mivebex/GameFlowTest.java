@@ -145,18 +145,18 @@ public class GameFlowTest {
         board.draw(new Canvas());
         float x = board.getX();
         float y = board.getY();
-        pinch(board, 800, 190);             // x0.25 from 1: held at 0.5 ...
+        pinch(board, 2500, 600);            // x0.25 from 1: held at 0.5 ...
         assertEquals(0.5f, board.getScaleX(), 0.01f);
         board.draw(new Canvas());           // ... and back at 1 on the next frame
         assertEquals(1f, board.getScaleX(), 0.01f);
-        pinch(board, 200, 480);             // x2
+        pinch(board, 500, 1200);            // x2
         assertEquals(2f, board.getScaleX(), 0.01f);
         drag(board, 40, 30);
         assertEquals(x + 40, board.getX(), 0.5f);
         assertEquals(y + 30, board.getY(), 0.5f);
-        pinch(board, 200, 480);             // x2 again: held at 2.5
+        pinch(board, 500, 1200);            // x2 again: held at 2.5
         assertEquals(2.5f, board.getScaleX(), 0.01f);
-        pinch(board, 800, 190);             // below 1: back at 1, the pan undone
+        pinch(board, 2500, 600);            // below 1: back at 1, the pan undone
         board.draw(new Canvas());
         assertEquals(1f, board.getScaleX(), 0.01f);
         assertEquals(x, board.getX(), 0.5f);
@@ -246,15 +246,15 @@ public class GameFlowTest {
     }
 
     /**
-     * Two fingers from px apart, then from +-40 (where the scaling begins), then to px apart: a
-     * scale of to / (from +-40), e.g. 200, 240, 480 is x2. Then the board draws a frame.
+     * Two fingers from px apart, then from +-100 (where the scaling begins), then to px apart: a
+     * scale of to / (from +-100), e.g. 500, 600, 1200 is x2. Then the board draws a frame.
      */
     private static void pinch(View view, float from, float to) {
-        float c = 300;
+        float c = 1300;
         send(view, MotionEvent.ACTION_DOWN, c - from / 2, c + from / 2, 1);
         send(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
                 c - from / 2, c + from / 2, 2);
-        float mid = from + (from < to ? 40 : -40);
+        float mid = from + (from < to ? 100 : -100);
         send(view, MotionEvent.ACTION_MOVE, c - mid / 2, c + mid / 2, 2);
         send(view, MotionEvent.ACTION_MOVE, c - to / 2, c + to / 2, 2);
         send(view, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),

@@ -14,10 +14,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.miredor.mivebex.MainActivity;
 import com.miredor.mivebex.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,12 +29,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** The main menu: Play (job 2), sign-in and ranking (job 17), and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
-
-    @After
-    public void signOutStandIn() {
-        // The sign-in stand-in keeps its account in a static field across tests.
-        GoogleSignIn.setSignedInAccount(null);
-    }
 
     /** The level number shown in the game's info bar. */
     private static String level(MainActivity a) {
@@ -152,9 +146,10 @@ public class MenuTest {
         dialog("Total score: 550");
     }
 
-    /** Job 17: sign in through the stand-in, signed-in buttons, rank and flag at resume. */
+    /** Job 17: a new app starts signed out; sign in, signed-in buttons, rank and flag at resume. */
     @Test
     public void signInShowsSignedInButtonsAndRank() {
+        GoogleSignIn.setSignedInAccount(new GoogleSignInAccount("Earlier app"));  // not this app's
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         TestApp.idle();
         MainActivity a = c.get();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -44,6 +45,10 @@ public class ScreensTest {
         db.saveProgress(80, 60, 0, 0, 1, 2);
         db.saveProgress(95, 75, 1, 0, 1, 3);
         db.resetProgress(2, 0);
+        MiveBexDatabase levels = new MiveBexDatabase(a);  // 40 levels: more rows than the screen holds
+        levels.getWritableDatabase().execSQL("insert into cs select * from cs");
+        levels.getWritableDatabase().execSQL("insert into cs select * from cs");
+        levels.close();
         TestApp.click(a, R.id.stat_button);
 
         assertEquals("Total score: 215", text(a.findViewById(R.id.container), R.id.totalScoreTitle));
@@ -54,6 +59,8 @@ public class ScreensTest {
         assertEquals("1:02:05", text(done, R.id.clcokTextView));
         assertEquals("2", text(done, R.id.errorTextView));
         assertEquals("3", text(done, R.id.hintTextView));
+        Button replay = done.findViewById(R.id.replay_button);
+        assertTrue(replay.getWidth() >= replay.getMinWidth());  // the values leave Replay its width
         assertEquals("1:15", text(row(list, 2), R.id.clcokTextView));
         View reset = row(list, 1);
         assertEquals(View.VISIBLE, reset.findViewById(R.id.replay_button).getVisibility());

@@ -113,8 +113,8 @@ public class CellView extends View {
         // The hint is centred in the lower-left quarter; ccw / 4 is integer division. With ccw =
         // cch = 100 and width 20, x = 25 − 10 = 15.
         if ( hintLeft != null && hintLeft.length() > 0 ) {
-            textPaint.setTextScaleX( hintDimension );
-            textPaint.setColor( hintColor );
+            hintPaint.setTextSize( hintDimension );
+            hintPaint.setColor( hintColor );
 
             // The fallback uses defaultHintWidth, which updatePaints sets to 0, so the text then
             // starts at the quarter point.
@@ -164,8 +164,8 @@ public class CellView extends View {
         canvas.drawPath( path, paint );
 
         if ( hintRight != null && hintRight.length() > 0 ) {
-            textPaint.setTextScaleX( hintDimension );
-            textPaint.setColor( hintColor );
+            hintPaint.setTextSize( hintDimension );
+            hintPaint.setColor( hintColor );
 
             if ( hintRightWidth > 0.f ) {
                 canvas.drawText(

@@ -30,6 +30,10 @@ public class ExampleView extends View {
         readAttributes(null, 0);
     }
 
+    public ExampleView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        readAttributes(attrs, 0);
+    }
 
     private void readAttributes(AttributeSet attrs, int defStyle) {
         // Load attributes
@@ -67,6 +71,12 @@ public class ExampleView extends View {
         textPaint.setColor(exampleColor);
         textWidth = textPaint.measureText(exampleString);
         textBottom = textPaint.getFontMetrics().bottom;
+        invalidate();
+    }
+
+    @Override
+    protected boolean verifyDrawable(Drawable who) {
+        return super.verifyDrawable(who) || who == exampleDrawable;
     }
 
     /**
@@ -145,6 +155,10 @@ public class ExampleView extends View {
      */
     public void setExampleDrawable(Drawable exampleDrawable) {
         this.exampleDrawable = exampleDrawable;
+        if (exampleDrawable != null) {
+            exampleDrawable.setCallback(this);
+        }
+        invalidate();
     }
 
     public void setExampleString(String exampleString) {

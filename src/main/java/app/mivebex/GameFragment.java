@@ -1349,7 +1349,7 @@ public class GameFragment extends androidx.fragment.app.Fragment implements View
 
     // A save that is already complete and valid goes straight to the reveal.
     if (isBoardFilled() && validateSolution()) {
-      delayHandler.postDelayed(new Runnable() {
+      delayHandler.postDelayed(deferredRunnable = new Runnable() {
         public void run() {
           stopTimer();
           revealAllCells();
@@ -2165,7 +2165,7 @@ public class GameFragment extends androidx.fragment.app.Fragment implements View
   // main method to validate the board and initiate reveal animation
   public void checkWinAndReveal() {
     if (isBoardFilled() && validateSolution()) {
-      delayHandler.postDelayed(new Runnable() {
+      delayHandler.postDelayed(deferredRunnable = new Runnable() {
         public void run() {
           stopTimer();
           revealAllCells();

@@ -78,26 +78,13 @@ public class GameState implements Serializable {
      */
     public static GameState load(Context context, String stateSaveFilename) {
         GameState gameState = null;
-        FileInputStream fileInputStream;
-        ObjectInputStream objectInputStream;
 
-        try {
-            // A missing file throws FileNotFoundException, an IOException, so loading with no
-            // earlier save returns null.
-            fileInputStream = context.openFileInput(stateSaveFilename);
-            objectInputStream = new ObjectInputStream(fileInputStream);
+        // A missing file throws FileNotFoundException, an IOException, so loading with no earlier
+        // save returns null. Both streams are closed on every path, the object stream first.
+        try (FileInputStream fileInputStream = context.openFileInput(stateSaveFilename);
+             ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream)) {
             gameState = (GameState) objectInputStream.readObject();
         } catch (IOException | ClassNotFoundException e) {
-            e.printStackTrace();
-            // gameState is still null here, because the assignment is the last step of the try.
-            return gameState;
-        }
-
-        // The object stream is closed before the file stream it wraps.
-        try {
-            objectInputStream.close();
-            fileInputStream.close();
-        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -164,14 +151,11 @@ public class GameState implements Serializable {
      * @param stateSaveFilename The filename to which to save the GameState.
      */
     public void save(Context context, String stateSaveFilename) {
-        try {
-            // MODE_PRIVATE replaces any earlier file of this name. Errors are only printed, so the
-            // caller cannot tell that a save failed.
-            FileOutputStream fileOutputStream = context.openFileOutput(stateSaveFilename, Context.MODE_PRIVATE);
-            ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
+        // MODE_PRIVATE replaces any earlier file of this name. Errors are only printed, so the
+        // caller cannot tell that a save failed. Both streams are closed on every path.
+        try (FileOutputStream fileOutputStream = context.openFileOutput(stateSaveFilename, Context.MODE_PRIVATE);
+             ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream)) {
             objectOutputStream.writeObject(this);
-            objectOutputStream.close();
-            fileOutputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -178,6 +178,7 @@ public class GridLabelView extends View {
 
     public void setHintColor(int hintColor) {
         this.hintColor = hintColor;
+        updateMetrics();
     }
 
     public void setHintDimension(float hintDimension) {

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -108,7 +109,11 @@ public class InfoFragment extends Fragment {
         // The subject resource must hold one format slot for versionName.
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, String.format(getResources().getString(R.string.feedback_subject), versionName));
         emailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(emailIntent);
+        try {
+            startActivity(emailIntent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(getActivity(), R.string.no_app, Toast.LENGTH_SHORT).show();
+        }
         // The fragment removes itself right after launching the mail app.
         getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
         getActivity().getSupportFragmentManager().executePendingTransactions();
@@ -193,8 +198,12 @@ public class InfoFragment extends Fragment {
     }
 
     public void openPrivacyPolicy() {
-        startActivity(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("https://puzzle-studio.example/privacy")));
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("https://puzzle-studio.example/privacy")));
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(getActivity(), R.string.no_app, Toast.LENGTH_SHORT).show();
+        }
         getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
         getActivity().getSupportFragmentManager().executePendingTransactions();
     }

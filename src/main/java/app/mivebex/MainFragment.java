@@ -148,6 +148,7 @@ public class MainFragment extends Fragment {
     private void showAccomplishmentDialog() {
         UserDatabase statDb = new UserDatabase(x());
         int totalScore = statDb.getTotalScore();
+        statDb.close();
         AlertDialog accomplishmentDialog = new AlertDialog
                 .Builder(x(), AlertDialog.THEME_HOLO_DARK)
                 .setTitle(String.format(d0(R.string.accomplishmentTitle), totalScore))

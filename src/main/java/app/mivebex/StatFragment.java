@@ -156,6 +156,7 @@ public class StatFragment extends Fragment {
 
 	@Override
 	public void onDestroyView() {
+		adapter.getCursor().close();
 		questionDb.close();
 		userDb.close();
 		super.onDestroyView();
@@ -316,15 +317,19 @@ public class StatFragment extends Fragment {
 					replayButton.setAlpha(1F);
 					TextView scoreText = (TextView) view.findViewById(R.id.scoreTextView);
 					scoreText.setVisibility(View.VISIBLE);
+					scoreText.setText("");
 					scoreText.setAlpha(0.3F);
 					TextView clockText = (TextView) view.findViewById(R.id.clcokTextView);
 					clockText.setVisibility(View.VISIBLE);
+					clockText.setText("");
 					clockText.setAlpha(0.3F);
 					TextView errorText = (TextView) view.findViewById(R.id.errorTextView);
 					errorText.setVisibility(View.VISIBLE);
+					errorText.setText("");
 					errorText.setAlpha(0.3F);
 					TextView hintText = (TextView) view.findViewById(R.id.hintTextView);
 					hintText.setVisibility(View.VISIBLE);
+					hintText.setText("");
 					hintText.setAlpha(0.3F);
 				} else {
 					// no stored progress for this question

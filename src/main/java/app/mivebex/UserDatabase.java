@@ -72,8 +72,8 @@ public class UserDatabase extends CloseableStore {
 		}
 		cursor.close();
 		final Calendar calendar = Calendar.getInstance();
-		// Calendar.SECOND is the seconds field of the current minute, from 0 to 59.
-		int lastUpdate = calendar.get(Calendar.SECOND);
+		// Seconds since the epoch.
+		long lastUpdate = calendar.getTimeInMillis() / 1000;
 		if (rowId > 0) {
 			// update
 			db = this.getWritableDatabase();
@@ -81,7 +81,7 @@ public class UserDatabase extends CloseableStore {
 					+ "hints = ?, finish = ?, last_update = ? where ref_question_id = ?"
 					, new String[] { Integer.toString(score), Integer.toString(playingTime), Integer.toString(fails),
 						Integer.toString(hints), Integer.toString(finish), 
-						Integer.toString(lastUpdate), Integer.toString(questionId) });
+						Long.toString(lastUpdate), Integer.toString(questionId) });
 		} else {
 			// insert
 			db = this.getWritableDatabase();
@@ -89,7 +89,7 @@ public class UserDatabase extends CloseableStore {
 					+ "hints, finish, last_update) values(?, ?, ?, ?, ?, ?, ?)"
 					, new String[] { Integer.toString(questionId), Integer.toString(score), Integer.toString(playingTime), Integer.toString(fails),
 						Integer.toString(hints), Integer.toString(finish), 
-						Integer.toString(lastUpdate) });
+						Long.toString(lastUpdate) });
 		}
 	}
 

@@ -3,13 +3,17 @@ package app.mivebex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -23,6 +27,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -265,6 +270,34 @@ public class GameBoardTest {
         assertEquals("9", cells.get(5).getString());
         assertEquals("", cells.get(6).getString());
         assertEquals("", cells.get(14).getString());
+    }
+
+    /** The keypad's bar view reads its attributes from a layout and redraws on every change. */
+    @Test
+    public void exampleViewReadsLayoutAttributesAndRedrawsOnEachChange() {
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.exampleColor, "#FF00FF00")
+                .addAttribute(R.attr.exampleDimension, "20px")
+                .build();
+        ExampleView inflated = new ExampleView(activity, attrs);
+        assertEquals(Color.GREEN, inflated.getExampleColor());
+        assertEquals(20f, inflated.getExampleDimension(), 0.01f);
+
+        int[] redraws = {0};
+        ExampleView bar = new ExampleView(activity) {
+            @Override
+            public void invalidate() {
+                redraws[0]++;
+            }
+        };
+        redraws[0] = 0;
+        bar.setExampleString("1");
+        bar.setExampleColor(Color.BLUE);
+        bar.setExampleDimension(30);
+        Drawable drawable = new ColorDrawable(Color.RED);
+        bar.setExampleDrawable(drawable);
+        assertEquals(4, redraws[0]);
+        assertSame(bar, drawable.getCallback());
     }
 
     private void select(int id) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -96,6 +97,18 @@ public class GameFlowTest {
         assertNotNull(a.findViewById(R.id.home_button));
     }
 
+    /** Job 12: leaving a won board before the reveal's half second is up cancels the reveal. */
+    @Test
+    public void leavingWithinTheRevealDelayCancelsTheReveal() {
+        MainActivity a = playLevel1();
+        solve(a, -1);
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idleMillis(1_000);
+        assertNotNull(TestApp.screen(a).findViewById(R.id.play_button));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+    }
+
     /** Job 13: the score screen's score, tiles and record; Next opens the next level, Home the menu. */
     @Test
     public void scoreScreenShowsAndStoresTheResultThenLeadsOn() {
@@ -122,6 +135,11 @@ public class GameFlowTest {
         assertEquals(100, users.getPlayingTime(1));
         assertEquals(2, users.getFails(1));
         assertEquals(1, users.getHints(1));
+        Cursor updated = users.getReadableDatabase().rawQuery(
+                "select last_update from users where ref_question_id = ?", new String[] {"1"});
+        updated.moveToFirst();
+        assertEquals(System.currentTimeMillis() / 1000, updated.getLong(0), 60);  // seconds since the epoch
+        updated.close();
         users.close();
 
         TestApp.click(a, R.id.next_button);

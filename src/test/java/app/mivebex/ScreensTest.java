@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The statistics (job 14), help (job 15) and info (job 16) screens, and the user.db queries. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +70,10 @@ public class ScreensTest {
         View locked = row(list, 3);
         assertEquals(View.INVISIBLE, locked.findViewById(R.id.replay_button).getVisibility());
         assertEquals(View.INVISIBLE, locked.findViewById(R.id.scoreTextView).getVisibility());
+        ListAdapter adapter = list.getAdapter();     // a finished row's view recycled for the reset row
+        View recycled = adapter.getView(1, adapter.getView(0, null, list), list);
+        assertEquals("", text(recycled, R.id.scoreTextView));
+        assertEquals("", text(recycled, R.id.clcokTextView));
 
         list.setSelection(9);
         TestApp.idle();
@@ -113,6 +119,16 @@ public class ScreensTest {
                 assertEquals("MiveBex feedback (version 1.189)",
                         page.getStringExtra(Intent.EXTRA_SUBJECT));
             }
+            a.onBackPressed();
+            TestApp.idle();
+        }
+
+        shadowOf(a.getApplication()).checkActivities(true);  // no mail app and no browser
+        for (int button : new int[] {R.id.feedbackButton, R.id.privacyButton}) {
+            TestApp.click(a, R.id.info_button);
+            TestApp.click(a, button);
+            assertEquals(a.getString(R.string.no_app), ShadowToast.getTextOfLatestToast());
+            assertNull(a.findViewById(R.id.version));
             a.onBackPressed();
             TestApp.idle();
         }

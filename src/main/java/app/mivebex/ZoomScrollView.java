@@ -108,8 +108,9 @@ public class ZoomScrollView extends ScrollView {
     @Override
     public boolean onScroll( MotionEvent event1, MotionEvent event2, float deltaX, float deltaY )
     {
-      // Adds the distance from the gesture's first event to the current one, e.g. 40 px after a 40
-      // px move, on every scroll callback.
+      // Event coordinates are the view's own, and onDraw moves the view by the offset, so the
+      // distance from the gesture's first event is what still lies between the finger and the
+      // point it first touched, e.g. 20 after a 40 px move at scale 2, and 0 once it has caught up.
       offsetX += ( event2.getX() - event1.getX() );
       offsetY += ( event2.getY() - event1.getY() );
       invalidate();

@@ -15,14 +15,12 @@ public class FragmentActivity extends Activity {
     /** Request code -> the fragment that asked, for startActivityForResult from a fragment. */
     private final Map<Integer, Fragment> resultFragments = new HashMap<>();
 
-    public FragmentManager S() {
+    public FragmentManager getSupportFragmentManager() {
         if (fragments == null) {
             fragments = new FragmentManager(this);
         }
         return fragments;
     }
-
-    public FragmentManager getSupportFragmentManager() { return S(); }
 
     void startFromFragment(Fragment fragment, Intent intent, int requestCode) {
         resultFragments.put(requestCode, fragment);
@@ -43,40 +41,40 @@ public class FragmentActivity extends Activity {
     protected void onStart() {
         super.onStart();
         // As androidx does, transactions committed in onCreate are applied before the start.
-        S().executePendingTransactions();
-        S().dispatchStart();
+        getSupportFragmentManager().executePendingTransactions();
+        getSupportFragmentManager().dispatchStart();
         y_2.n().activityStarted(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        S().dispatchResume();
+        getSupportFragmentManager().dispatchResume();
     }
 
     @Override
     protected void onPause() {
-        S().dispatchPause();
+        getSupportFragmentManager().dispatchPause();
         super.onPause();
     }
 
     @Override
     protected void onStop() {
-        S().dispatchStop();
+        getSupportFragmentManager().dispatchStop();
         super.onStop();
         y_2.n().activityStopped();
     }
 
     @Override
     protected void onDestroy() {
-        S().dispatchDestroy();
+        getSupportFragmentManager().dispatchDestroy();
         super.onDestroy();
     }
 
     /** Pops the fragment back stack if it holds anything, else behaves as Activity does. */
     @Override
     public void onBackPressed() {
-        FragmentManager manager = S();
+        FragmentManager manager = getSupportFragmentManager();
         manager.executePendingTransactions();
         if (!manager.popNow()) {
             super.onBackPressed();

@@ -24,11 +24,10 @@ public class FragmentManager {
         this.activity = activity;
     }
 
-    public FragmentTransaction m() { return new FragmentTransaction(this); }
-    public FragmentTransaction beginTransaction() { return m(); }
+    public FragmentTransaction beginTransaction() { return new FragmentTransaction(this); }
 
     /** Pops the back stack, queued after the transactions already committed. */
-    public void W0() {
+    public void popBackStack() {
         enqueue(this::popNow);
     }
 
@@ -104,19 +103,19 @@ public class FragmentManager {
         f.manager = this;
         f.containerId = containerId;
         added.add(f);
-        f.A0(null);
+        f.onCreate(null);
         ViewGroup container = containerId != 0 ? (ViewGroup) activity.findViewById(containerId) : null;
-        f.view = f.E0(activity.getLayoutInflater(), container, null);
+        f.view = f.onCreateView(activity.getLayoutInflater(), container, null);
         if (f.view != null && container != null) {
             container.addView(f.view);
         }
         if (started) {
             f.started = true;
-            f.X0();
+            f.onStart();
         }
         if (resumed) {
             f.resumed = true;
-            f.V0();
+            f.onResume();
         }
         return true;
     }
@@ -127,19 +126,19 @@ public class FragmentManager {
         }
         if (f.resumed) {
             f.resumed = false;
-            f.Q0();
+            f.onPause();
         }
         if (f.started) {
             f.started = false;
-            f.Y0();
+            f.onStop();
         }
-        f.I0();
+        f.onDestroyView();
         View view = f.view;
         if (view != null && view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
         f.view = null;
-        f.F0();
+        f.onDestroy();
         f.activity = null;
         f.manager = null;
         f.onDetach();
@@ -151,7 +150,7 @@ public class FragmentManager {
         for (Fragment f : new ArrayList<>(added)) {
             if (!f.started) {
                 f.started = true;
-                f.X0();
+                f.onStart();
             }
         }
     }
@@ -161,7 +160,7 @@ public class FragmentManager {
         for (Fragment f : new ArrayList<>(added)) {
             if (!f.resumed) {
                 f.resumed = true;
-                f.V0();
+                f.onResume();
             }
         }
     }
@@ -171,7 +170,7 @@ public class FragmentManager {
         for (Fragment f : new ArrayList<>(added)) {
             if (f.resumed) {
                 f.resumed = false;
-                f.Q0();
+                f.onPause();
             }
         }
     }
@@ -181,7 +180,7 @@ public class FragmentManager {
         for (Fragment f : new ArrayList<>(added)) {
             if (f.started) {
                 f.started = false;
-                f.Y0();
+                f.onStop();
             }
         }
     }

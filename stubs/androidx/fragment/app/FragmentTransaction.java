@@ -35,32 +35,30 @@ public class FragmentTransaction {
     }
 
     /** Adds the fragment to the container with that view id. */
-    public FragmentTransaction b(int containerId, Fragment fragment) {
+    public FragmentTransaction add(int containerId, Fragment fragment) {
         ops.add(new Op(ADD, containerId, fragment));
         return this;
     }
 
     /** Removes every fragment of the container, then adds this one. */
-    public FragmentTransaction o(int containerId, Fragment fragment) {
+    public FragmentTransaction replace(int containerId, Fragment fragment) {
         ops.add(new Op(REPLACE, containerId, fragment));
         return this;
     }
 
-    public FragmentTransaction n(Fragment fragment) {
+    public FragmentTransaction remove(Fragment fragment) {
         ops.add(new Op(REMOVE, fragment.containerId, fragment));
         return this;
     }
 
-    public FragmentTransaction remove(Fragment fragment) { return n(fragment); }
-
     /** Keeps the transaction on the back stack so that a pop reverses it. */
-    public FragmentTransaction g(String name) {
+    public FragmentTransaction addToBackStack(String name) {
         addToBackStack = true;
         return this;
     }
 
     /** Queues the transaction; it runs on the main looper after those committed before it. */
-    public int h() {
+    public int commit() {
         if (committed) {
             throw new IllegalStateException("commit already called");
         }
@@ -68,6 +66,4 @@ public class FragmentTransaction {
         manager.enqueue(() -> manager.apply(this));
         return -1;
     }
-
-    public int commit() { return h(); }
 }

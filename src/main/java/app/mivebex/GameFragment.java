@@ -52,10 +52,10 @@ public class GameFragment extends androidx.fragment.app.Fragment implements View
   public static GameFragment newInstanceForLevel(int indexKey) {
     GameFragment fragment = new GameFragment();
     Bundle bundle = new Bundle();
-    // This key string must match the one A0 reads back. Otherwise the level index is not picked
+    // This key string must match the one onCreate reads back. Otherwise the level index is not picked
     // up.
     bundle.putInt("com.miredor.indexKey", indexKey);
-    fragment.H1(bundle);
+    fragment.setArguments(bundle);
     return fragment;
   }
 
@@ -786,7 +786,7 @@ public class GameFragment extends androidx.fragment.app.Fragment implements View
    * Scales by the display density, e.g. 30 dp at density 2.0 is 60 px.
    */
   private float dpToPx(float dp) {
-    return dp * X().getDisplayMetrics().density;
+    return dp * getResources().getDisplayMetrics().density;
   }
 
   /**
@@ -827,8 +827,8 @@ public class GameFragment extends androidx.fragment.app.Fragment implements View
             Handler targetHandler = _h;
             targetHandler.postDelayed(new Runnable() {
               public void run() {
-                // If x() returns null, the timer is stopped and the result screen is not opened.
-                if (x() == null) {
+                // If getActivity() returns null, the timer is stopped and the result screen is not opened.
+                if (getActivity() == null) {
                   stopTimer();
                   return;
                 }
@@ -904,7 +904,7 @@ public class GameFragment extends androidx.fragment.app.Fragment implements View
 
 
   private DisplayMetrics getScreenMetrics() {
-    Display display = x().getWindowManager().getDefaultDisplay();
+    Display display = getActivity().getWindowManager().getDefaultDisplay();
     Point size = new Point();
     DisplayMetrics metrics = new DisplayMetrics();
     display.getSize(size);
@@ -1171,7 +1171,7 @@ public class GameFragment extends androidx.fragment.app.Fragment implements View
    * answers are reapplied from the level's solution string.
    */
   private void restoreSavedGame(View view) {
-    GameState state = FileUtils.loadPuzzle(x(), "1.gamedata");
+    GameState state = FileUtils.loadPuzzle(getActivity(), "1.gamedata");
     DisplayMetrics metrics = getScreenMetrics();
     levelIndex = state.getEmptyCount();
     wrongCount = state.getErrorCount();
@@ -1189,7 +1189,7 @@ public class GameFragment extends androidx.fragment.app.Fragment implements View
     // Boards are square: 81 cells give a 9x9 grid. A non-square count is truncated, e.g. 80 gives
     // 8.
     columnCount = rowCount = (int) Math.sqrt(totalCells);
-    cells = state.getCells(x());
+    cells = state.getCells(getActivity());
     Bundle params = new Bundle();
     params.putLong("level", levelIndex);
     analytics.logEvent("level_start", params);
@@ -1206,7 +1206,7 @@ public class GameFragment extends androidx.fragment.app.Fragment implements View
     // Centres the board; in the example above, offsets are 0 horizontally and 30 px vertically.
     float boardOffsetX = (Math.abs(metrics.widthPixels - boardSize)) / 2f;
     float boardOffsetY = (Math.abs(remainingHeight - boardSize)) / 2f;
-    boardView = new ZoomScrollView(x(), levelIndex, boardOffsetX, boardOffsetY);
+    boardView = new ZoomScrollView(getActivity(), levelIndex, boardOffsetX, boardOffsetY);
     boardView.setSmoothScrollingEnabled(true);
     boardView.setVerticalScrollBarEnabled(true);
     boardView.setHorizontalScrollBarEnabled(true);
@@ -1215,7 +1215,7 @@ public class GameFragment extends androidx.fragment.app.Fragment implements View
     boardView.setLayoutParams(boardRes);
     boardLayout.addView(boardView);
 
-    RelativeLayout layout = new RelativeLayout(x());
+    RelativeLayout layout = new RelativeLayout(getActivity());
     layout.setBackgroundColor(Color.TRANSPARENT);
     layout.setLayoutParams(boardRes);
 
@@ -1364,10 +1364,10 @@ public class GameFragment extends androidx.fragment.app.Fragment implements View
    */
   private void showRestartDialog() {
     // Show the restart game menu-> ask for confirmation
-    AlertDialog restartDialog = new AlertDialog.Builder(x())
-        .setTitle(d0(R.string.Restart))
+    AlertDialog restartDialog = new AlertDialog.Builder(getActivity())
+        .setTitle(getString(R.string.Restart))
         .setMessage(
-            String.format(d0(R.string.restartMessage), levelIndex)
+            String.format(getString(R.string.restartMessage), levelIndex)
         )
         .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
           public void onClick(DialogInterface dialog, int which) {
@@ -1414,7 +1414,7 @@ public class GameFragment extends androidx.fragment.app.Fragment implements View
    * Writes a snapshot built from this fragment to 1.gamedata.
    */
   private void deleteSavedGame() {
-    new GameState(this).save(x(), "1.gamedata");
+    new GameState(this).save(getActivity(), "1.gamedata");
   }
 
   /**
@@ -1422,9 +1422,9 @@ public class GameFragment extends androidx.fragment.app.Fragment implements View
    * cleared.
    */
   private void hideSystemUi() {
-    if (x().getActionBar() != null)
-      x().getActionBar().hide();
-    View decorView = x().getWindow().getDecorView();
+    if (getActivity().getActionBar() != null)
+      getActivity().getActionBar().hide();
+    View decorView = getActivity().getWindow().getDecorView();
     decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
       @Override
       public void onSystemUiVisibilityChange(int flags) {
@@ -1441,7 +1441,7 @@ public class GameFragment extends androidx.fragment.app.Fragment implements View
     ViewGroup boardLayout = view.findViewById(R.id.game_layout);
     RelativeLayout.LayoutParams horizontalParams = new RelativeLayout.LayoutParams(
         metrics.widthPixels, statusBarHeight);
-    infoPanel = new GridLabelView(x());
+    infoPanel = new GridLabelView(getActivity());
     infoPanel.setBackgroundColor(Color.rgb(255, 193, 47));
     infoPanel.setX(0);
     // Sits directly above the keypad area.
@@ -1466,7 +1466,7 @@ public class GameFragment extends androidx.fragment.app.Fragment implements View
         (int) cellSize, (int) cellSize);
     RelativeLayout.LayoutParams statusBarRes = new RelativeLayout.LayoutParams(
         metrics.widthPixels, infoPanelHeight);
-    statusBar = new ExampleView(x());
+    statusBar = new ExampleView(getActivity());
     statusBar.setBackgroundColor(Color.rgb(170, 170, 170));
     statusBar.setX(0);
     statusBar.setY(metrics.heightPixels - infoPanelHeight - dpToPx(MainActivity.adHeight));
@@ -1483,7 +1483,7 @@ public class GameFragment extends androidx.fragment.app.Fragment implements View
     float y = metrics.heightPixels - infoPanelHeight - dpToPx(MainActivity.adHeight) + div;
     // Menu button
     int barColor = Color.rgb(220, 223, 226);
-    menuButton = new KeyboardKey(x(), -2);
+    menuButton = new KeyboardKey(getActivity(), -2);
     menuButton.setBackgroundColor(barColor);
     menuButton.setX(x);
     menuButton.setY(y);
@@ -1510,7 +1510,7 @@ public class GameFragment extends androidx.fragment.app.Fragment implements View
     });
     boardLayout.addView(menuButton, keypadRes);
     // erase button
-    eraseButton = new KeyboardKey(x(), -1);
+    eraseButton = new KeyboardKey(getActivity(), -1);
     eraseButton.setBackgroundColor(barColor);
     // The right column starts after four keys and four gaps.
     eraseButton.setX(x + (4 * width) + (4 * div));
@@ -1572,7 +1572,7 @@ public class GameFragment extends androidx.fragment.app.Fragment implements View
     });
     boardLayout.addView(eraseButton, keypadRes);
     // restart button
-    restartButton = new KeyboardKey(x(), -4);
+    restartButton = new KeyboardKey(getActivity(), -4);
     restartButton.setBackgroundColor(barColor);
     restartButton.setX(x);
     restartButton.setY(y + height + div);
@@ -1602,7 +1602,7 @@ public class GameFragment extends androidx.fragment.app.Fragment implements View
     });
     boardLayout.addView(restartButton, keypadRes);
     //check button
-    clearButton = new KeyboardKey(x(), -3);
+    clearButton = new KeyboardKey(getActivity(), -3);
     clearButton.setBackgroundColor(barColor);
     clearButton.setX((x + (4 * width) + (4 * div)));
     clearButton.setY(y + height + div);
@@ -1630,7 +1630,7 @@ public class GameFragment extends androidx.fragment.app.Fragment implements View
     boardLayout.addView(clearButton, keypadRes);
 
     // redo button
-    redoButton = new KeyboardKey(x(), -5);
+    redoButton = new KeyboardKey(getActivity(), -5);
     redoButton.setBackgroundColor(barColor);
     redoButton.setX(x);
     redoButton.setY(y + (2 * height) + (2 * div));
@@ -1660,7 +1660,7 @@ public class GameFragment extends androidx.fragment.app.Fragment implements View
     boardLayout.addView(redoButton, keypadRes);
 
     // undo button
-    undoButton = new KeyboardKey(x(), -6);
+    undoButton = new KeyboardKey(getActivity(), -6);
     undoButton.setBackgroundColor(barColor);
     undoButton.setX((x + (4 * width) + (4 * div)));
     undoButton.setY(y + 2 * (height) + (2 * div));
@@ -1698,7 +1698,7 @@ public class GameFragment extends androidx.fragment.app.Fragment implements View
         i = (row * rowLength) + col + 1;
         KeyboardKey keyButton;
         // Add digits to the keypad row
-        keyButton = new KeyboardKey(x(), i);
+        keyButton = new KeyboardKey(getActivity(), i);
         keyButton.setBackgroundColor(Color.WHITE);
         keyButton.setX(left);
         keyButton.setY(y);
@@ -1768,7 +1768,7 @@ public class GameFragment extends androidx.fragment.app.Fragment implements View
 
       // Add digits to the keypad row
 
-      keyButton = new KeyboardKey(x(), 1000 + i);
+      keyButton = new KeyboardKey(getActivity(), 1000 + i);
       keyButton.setBackgroundColor(Color.WHITE);
       keyButton.setX(x);
       keyButton.setY(y);
@@ -1838,9 +1838,9 @@ public class GameFragment extends androidx.fragment.app.Fragment implements View
     gameStore.clearStack();
     stopTimer();
     ScoreFragment scoreFragment = ScoreFragment.newInstance(levelIndex, elapsedSeconds, maxMistakes, wrongCount, checkCount, gameDifficulty);
-    x().S().m()
-        .b(R.id.container, scoreFragment)
-        .h();
+    getActivity().getSupportFragmentManager().beginTransaction()
+        .add(R.id.container, scoreFragment)
+        .commit();
   }
 
   /**
@@ -1884,7 +1884,7 @@ public class GameFragment extends androidx.fragment.app.Fragment implements View
     int boardSize = (metrics.widthPixels >= remainingHeight) ? remainingHeight : metrics.widthPixels;
     float boardOffsetX = (Math.abs(metrics.widthPixels - boardSize)) / 2f;
     float boardOffsetY = (Math.abs(remainingHeight - boardSize)) / 2f;
-    boardView = new ZoomScrollView(x(), levelIndex, boardOffsetX, boardOffsetY);
+    boardView = new ZoomScrollView(getActivity(), levelIndex, boardOffsetX, boardOffsetY);
     boardView.setSmoothScrollingEnabled(true);
     boardView.setVerticalScrollBarEnabled(true);
     boardView.setHorizontalScrollBarEnabled(true);
@@ -1892,7 +1892,7 @@ public class GameFragment extends androidx.fragment.app.Fragment implements View
     RelativeLayout.LayoutParams boardParams = new RelativeLayout.LayoutParams(boardSize, boardSize);
     boardView.setLayoutParams(boardParams);
     boardLayout.addView(boardView);
-    RelativeLayout parentLayout = new RelativeLayout(x());
+    RelativeLayout parentLayout = new RelativeLayout(getActivity());
     parentLayout.setBackgroundColor(Color.TRANSPARENT);
     parentLayout.setLayoutParams(boardParams);
     this.cellSize = (float) (boardSize - 4.0f) / (float) (this.columnCount);
@@ -1902,7 +1902,7 @@ public class GameFragment extends androidx.fragment.app.Fragment implements View
     for (int row = 0; row < rowCount; row++) {
       float x = 2;
       for (int col = 0; col < columnCount; col++) {
-        CellView cell = new CellView(x(), (columnCount * row) + col, levelIndex);
+        CellView cell = new CellView(getActivity(), (columnCount * row) + col, levelIndex);
         cell.setLayoutParams(cellParams);
         cell.setDimension(0.5f * (float) cellSize);
         cell.setHintDimension(0.5f * 0.8f * (float) cellSize);
@@ -2030,40 +2030,40 @@ public class GameFragment extends androidx.fragment.app.Fragment implements View
 
   /**
    * A level index in the arguments starts that level. With no arguments the game is resumed from
-   * 1.gamedata; if that cannot be loaded, the file is deleted before x().S().W0() runs.
+   * 1.gamedata; if that cannot be loaded, the file is deleted before the back stack is popped.
    */
   @Override
-  public void A0(Bundle savedInstanceState) {
-    super.A0(savedInstanceState);
-    analytics = FirebaseAnalytics.getInstance(x());
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    analytics = FirebaseAnalytics.getInstance(getActivity());
     Log.d("GameFragment", "onCreate");
-    if (B() != null) {
-      if (B().size() > 0) {
-        Log.d("GameFragment", "index-key: " + B().getInt("com.miredor.indexKey"));
-        levelIndex = B().getInt("com.miredor.indexKey");
+    if (getArguments() != null) {
+      if (getArguments().size() > 0) {
+        Log.d("GameFragment", "index-key: " + getArguments().getInt("com.miredor.indexKey"));
+        levelIndex = getArguments().getInt("com.miredor.indexKey");
       } else {
-        saveData = FileUtils.loadPuzzle(x(), "1.gamedata");
+        saveData = FileUtils.loadPuzzle(getActivity(), "1.gamedata");
         if (saveData == null) {
-          FileUtils.deleteFileNamed(x(), "1.gamedata");
-          x().S().W0();
+          FileUtils.deleteFileNamed(getActivity(), "1.gamedata");
+          getActivity().getSupportFragmentManager().popBackStack();
         }
       }
     } else {
-      saveData = FileUtils.loadPuzzle(x(), "1.gamedata");
+      saveData = FileUtils.loadPuzzle(getActivity(), "1.gamedata");
       if (saveData == null) {
-        FileUtils.deleteFileNamed(x(), "1.gamedata");
-        x().S().W0();
+        FileUtils.deleteFileNamed(getActivity(), "1.gamedata");
+        getActivity().getSupportFragmentManager().popBackStack();
       }
     }
   }
 
   /**
-   * Stops the clock and writes the current state to 1.gamedata before L().W0() runs.
+   * Stops the clock and writes the current state to 1.gamedata before getParentFragmentManager().popBackStack() runs.
    */
   public void exitToMenu() {
     stopTimer();
     deleteSavedGame();
-    L().W0();
+    getParentFragmentManager().popBackStack();
   }
 
   /**
@@ -2071,12 +2071,12 @@ public class GameFragment extends androidx.fragment.app.Fragment implements View
    * and either restored or replaced by a new game for the saved level.
    */
   @Override
-  public View E0(LayoutInflater inflater, ViewGroup container,
+  public View onCreateView(LayoutInflater inflater, ViewGroup container,
                  Bundle savedInstanceState) {
     View rootView = inflater.inflate(R.layout.fragment_game, container, false);
     Log.d("GameFragment", "onCreateView");
-    levelRepository = new MiveBexDatabase(x());
-    gameStore = new StackDatabase(x());
+    levelRepository = new MiveBexDatabase(getActivity());
+    gameStore = new StackDatabase(getActivity());
     if (saveData == null) {
       cells = new ArrayList<CellView>();
       rowGroupCells = new ArrayList<CellView>();
@@ -2089,7 +2089,7 @@ public class GameFragment extends androidx.fragment.app.Fragment implements View
       columnGroupCells = new ArrayList<CellView>();
       rowGroupSnapshot = new ArrayList<CellView>();
       keyButtons = new ArrayList<KeyboardKey>();
-      GameState state = FileUtils.loadPuzzle(x(), "1.gamedata");
+      GameState state = FileUtils.loadPuzzle(getActivity(), "1.gamedata");
       int myLevelIndex = state.getEmptyCount();
       int gameDifficulty = state.getWidth();
       int totalCells = state.getLevel();
@@ -2103,7 +2103,7 @@ public class GameFragment extends androidx.fragment.app.Fragment implements View
       int mGameDifficulty = Integer.parseInt(difficulty);
       // The save is used only if its cell count and difficulty match the level record.
       if (totalCells == mTotalCells && gameDifficulty == mGameDifficulty) {
-        ArrayList<CellView> mList = state.getCells(x());
+        ArrayList<CellView> mList = state.getCells(getActivity());
         String solutionCellsString = bytesToUtf8(hexToBytes(cellStr));
         String[] sols = solutionCellsString.split("\\|", -1);
         // Every single-digit solution token must equal the saved cell's answer; any mismatch, or a
@@ -2145,7 +2145,7 @@ public class GameFragment extends androidx.fragment.app.Fragment implements View
    * Closes both databases and stops the clock tick. timerHandler is set on both game-start paths.
    */
   @Override
-  public void F0() {
+  public void onDestroy() {
     if (levelRepository != null) {
       levelRepository.close();
     }
@@ -2153,12 +2153,12 @@ public class GameFragment extends androidx.fragment.app.Fragment implements View
       gameStore.close();
     }
     timerHandler.removeCallbacks(timerTick);
-    super.F0();
+    super.onDestroy();
   }
 
   @Override
-  public void I0() {
-    super.I0();
+  public void onDestroyView() {
+    super.onDestroyView();
     delayHandler.removeCallbacks(deferredRunnable);
   }
 
@@ -2175,23 +2175,23 @@ public class GameFragment extends androidx.fragment.app.Fragment implements View
   }
 
   /**
-   * The clock stops here, and V0 resumes it.
+   * The clock stops here, and onResume resumes it.
    */
   @Override
-  public void Q0() {
-    super.Q0();
+  public void onPause() {
+    super.onPause();
     stopTimer();
   }
 
   @Override
-  public void V0() {
-    super.V0();
+  public void onResume() {
+    super.onResume();
     hideSystemUi();
     // Counting continues from savedElapsed, so time spent away is not added.
     resumeTimer();
-    g0().setFocusableInTouchMode(true);
-    g0().requestFocus();
-    g0().setOnKeyListener(new View.OnKeyListener() {
+    getView().setFocusableInTouchMode(true);
+    getView().requestFocus();
+    getView().setOnKeyListener(new View.OnKeyListener() {
       @Override
       public boolean onKey(View v, int keyCode, KeyEvent event) {
 
@@ -2216,7 +2216,7 @@ public class GameFragment extends androidx.fragment.app.Fragment implements View
   public boolean onTouch(View v, MotionEvent e) {
     if (v instanceof CellView) {
       final CellView cell = (CellView) v;
-      gestureDetector = new GestureDetector(x(), new GameGestureListener(cell, cell.getId(), cell.isFixed(), cell.getHintType()));
+      gestureDetector = new GestureDetector(getActivity(), new GameGestureListener(cell, cell.getId(), cell.isFixed(), cell.getHintType()));
       return gestureDetector.onTouchEvent(e);
     }
     return false;

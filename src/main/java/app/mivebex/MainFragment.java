@@ -63,9 +63,9 @@ public class MainFragment extends Fragment {
 
     // Logo size in dp, chosen by screen density and screen size
     private float getLogoSize() {
-        DisplayMetrics metrics = X().getDisplayMetrics();
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
         int density = metrics.densityDpi;
-        int largeScreenType = X().getConfiguration().screenLayout;
+        int largeScreenType = getResources().getConfiguration().screenLayout;
         int screenType = largeScreenType & Configuration.SCREENLAYOUT_SIZE_MASK;
         // Densities from DENSITY_LOW (120) to DENSITY_HIGH (240) get 100 dp. Anything below 120
         // falls through to the 50 dp default at the end.
@@ -105,7 +105,7 @@ public class MainFragment extends Fragment {
      * 540 px.
      */
     private float dpToPx(float dp) {
-        Resources r = X();
+        Resources r = getResources();
         DisplayMetrics metrics = r.getDisplayMetrics();
         float px = dp * metrics.density;
         return px;
@@ -121,18 +121,18 @@ public class MainFragment extends Fragment {
      */
     private void openPlayStore() {
         try {
-            Uri uri = Uri.parse("market://details?id=" + x().getPackageName());
+            Uri uri = Uri.parse("market://details?id=" + getActivity().getPackageName());
             Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-            N1(goToMarket);
+            startActivity(goToMarket);
         } catch (ActivityNotFoundException e) {
-            N1(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + x().getPackageName())));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getActivity().getPackageName())));
         }
     }
 
     private void hideSystemUi() {
-        if (x().getActionBar() != null)
-            x().getActionBar().hide();
-        View rootView = x().getWindow().getDecorView();
+        if (getActivity().getActionBar() != null)
+            getActivity().getActionBar().hide();
+        View rootView = getActivity().getWindow().getDecorView();
         // Whenever the fullscreen flag is cleared, the listener puts the same three flags back.
         // The bars therefore hide again after the user reveals them.
         rootView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
@@ -146,12 +146,12 @@ public class MainFragment extends Fragment {
     }
 
     private void showAccomplishmentDialog() {
-        UserDatabase statDb = new UserDatabase(x());
+        UserDatabase statDb = new UserDatabase(getActivity());
         int totalScore = statDb.getTotalScore();
         statDb.close();
         AlertDialog accomplishmentDialog = new AlertDialog
-                .Builder(x(), AlertDialog.THEME_HOLO_DARK)
-                .setTitle(String.format(d0(R.string.accomplishmentTitle), totalScore))
+                .Builder(getActivity(), AlertDialog.THEME_HOLO_DARK)
+                .setTitle(String.format(getString(R.string.accomplishmentTitle), totalScore))
                 .setMessage(R.string.accomplishmentMessage)
                 .setNegativeButton(R.string.back_to_home, new DialogInterface.OnClickListener() {
                     @Override
@@ -164,7 +164,7 @@ public class MainFragment extends Fragment {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                         Fragment statFragment = StatFragment.newInstance();
-                        L().m().o(R.id.container, statFragment).g(statFragment.e0()).h();
+                        getParentFragmentManager().beginTransaction().replace(R.id.container, statFragment).addToBackStack(statFragment.getTag()).commit();
                     }
                 })
                 .create();
@@ -174,7 +174,7 @@ public class MainFragment extends Fragment {
     private void showLeaderboard() {
         // The leaderboard request uses the last signed-in account rather than the account field.
         // Any failure drops the UI back to the signed-out layout.
-        e3.e_2.a(x(), GoogleSignIn.getLastSignedInAccount(x())).e(d0(R.string.leaderboard_totalscore)).g(new a4.g_2<Intent>() {
+        e3.e_2.a(getActivity(), GoogleSignIn.getLastSignedInAccount(getActivity())).e(getString(R.string.leaderboard_totalscore)).g(new a4.g_2<Intent>() {
             @Override
             public void a(Intent intent) {
                 startActivityForResult(intent, RC_LEADERBOARD_UI);
@@ -190,21 +190,21 @@ public class MainFragment extends Fragment {
     private void refreshSignInState() {
         GoogleSignInOptions signInOptions = GoogleSignInOptions.z;
 
-        account = GoogleSignIn.getLastSignedInAccount(x());
+        account = GoogleSignIn.getLastSignedInAccount(getActivity());
         // With an account that already holds the permissions, the UI, score and rank update right
         // away. Otherwise SignInTask receives the result of the client request.
         if (GoogleSignIn.hasPermissions(account, signInOptions.S0())) {
             updateUi(account);
             int totalScore = dataStore.getTotalScore();
             submitScore(totalScore);
-            e3.e_2.a(x(),
-                    GoogleSignIn.getLastSignedInAccount(x())
+            e3.e_2.a(getActivity(),
+                    GoogleSignIn.getLastSignedInAccount(getActivity())
             ).c(
-                    d0(R.string.leaderboard_totalscore),
+                    getString(R.string.leaderboard_totalscore),
                     totalScore
             );
-            e3.e_2.a(x(), account).a(
-                    d0(R.string.leaderboard_totalscore),
+            e3.e_2.a(getActivity(), account).a(
+                    getString(R.string.leaderboard_totalscore),
                     2,
                     0
             ).g(new a4.g_2<e3.a_2<j3.a_2>>() {
@@ -215,12 +215,12 @@ public class MainFragment extends Fragment {
                     final j3.a_2 lbs = leaderboardScoreAnnotatedData.a();
                     final Uri flagUri = lbs.C0();
                     if (flagUri != null)
-                        ImageManager.create(x()).loadImage(flagImageView, flagUri);
+                        ImageManager.create(getActivity()).loadImage(flagImageView, flagUri);
                     // The rank number is grouped using the default locale's NumberFormat.
                     NumberFormat numberFormat = NumberFormat.getInstance();
                     rankTextView.setText(
                             String.format(
-                                    X().getString(R.string.leaderboard_rank_message),
+                                    getResources().getString(R.string.leaderboard_rank_message),
                                     numberFormat.format(lbs.U())
                             )
                     );
@@ -238,8 +238,8 @@ public class MainFragment extends Fragment {
             });
         } else {
             final SignInTask t = new SignInTask();
-            GoogleSignIn.getClient(x(), signInOptions)
-                    .z().c(x(), t);
+            GoogleSignIn.getClient(getActivity(), signInOptions)
+                    .z().c(getActivity(), t);
         }
     }
 
@@ -256,14 +256,14 @@ public class MainFragment extends Fragment {
                 updateUi(account);
                 int totalScore = dataStore.getTotalScore();
                 submitScore(totalScore);
-                e3.e_2.a(x(),
-                        GoogleSignIn.getLastSignedInAccount(x())
+                e3.e_2.a(getActivity(),
+                        GoogleSignIn.getLastSignedInAccount(getActivity())
                 ).c(
-                        d0(R.string.leaderboard_totalscore),
+                        getString(R.string.leaderboard_totalscore),
                         totalScore
                 );
-                e3.e_2.a(x(), account).a(
-                        d0(R.string.leaderboard_totalscore),
+                e3.e_2.a(getActivity(), account).a(
+                        getString(R.string.leaderboard_totalscore),
                         2,
                         0
                 ).g(new a4.g_2<e3.a_2<j3.a_2>>() {
@@ -273,12 +273,12 @@ public class MainFragment extends Fragment {
                         j3.a_2 lbs = leaderboardScoreAnnotatedData.a();
                         Uri flagUri = lbs.C0();
                         if (null != flagUri) {
-                            ImageManager.create(x()).loadImage(flagImageView, flagUri);
+                            ImageManager.create(getActivity()).loadImage(flagImageView, flagUri);
                         }
                         NumberFormat numberFormat = NumberFormat.getInstance();
                         rankTextView.setText(
                                 String.format(
-                                        X().getString(R.string.leaderboard_rank_message),
+                                        getResources().getString(R.string.leaderboard_rank_message),
                                         numberFormat.format(lbs.U())
                                 )
                         );
@@ -301,9 +301,9 @@ public class MainFragment extends Fragment {
 
     private void signOut() {
         GoogleSignIn
-                .getClient(x(), GoogleSignInOptions.z)
+                .getClient(getActivity(), GoogleSignInOptions.z)
                 .y()
-                .c(x(), new a4.e_2<Void>() {
+                .c(getActivity(), new a4.e_2<Void>() {
                     // The account is cleared in the completion callback without checking the task
                     // result, so the UI always returns to the signed-out layout.
                     @Override
@@ -316,7 +316,7 @@ public class MainFragment extends Fragment {
 
     private void startSignIn() {
         Intent intent = GoogleSignIn
-                .getClient(x(), GoogleSignInOptions.z).w();
+                .getClient(getActivity(), GoogleSignInOptions.z).w();
         startActivityForResult(intent, RC_SIGN_IN);
     }
 
@@ -328,10 +328,10 @@ public class MainFragment extends Fragment {
         if (null == account)
             return;
 
-        e3.e_2.a(x(),
-                GoogleSignIn.getLastSignedInAccount(x())
+        e3.e_2.a(getActivity(),
+                GoogleSignIn.getLastSignedInAccount(getActivity())
         ).c(
-                d0(R.string.leaderboard_totalscore),
+                getString(R.string.leaderboard_totalscore),
                 totalScore
         );
     }
@@ -355,11 +355,11 @@ public class MainFragment extends Fragment {
     }
 
     @Override
-    public void A0(Bundle savedInstanceState) {
-        super.A0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // dataStore is set here. refreshSignInState, SignInTask and onActivityResult read it
         // without a null check.
-        dataStore = new UserDatabase(x());
+        dataStore = new UserDatabase(getActivity());
     }
 
     @Override
@@ -379,7 +379,7 @@ public class MainFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 Fragment helpFragment = HelpFragment.newInstance();
-                L().m().o(R.id.container, helpFragment).g(helpFragment.e0()).h();
+                getParentFragmentManager().beginTransaction().replace(R.id.container, helpFragment).addToBackStack(helpFragment.getTag()).commit();
             }
         });
         infoButton = (ImageButton) view.findViewById(R.id.info_button);
@@ -387,20 +387,20 @@ public class MainFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 Fragment infoFragment = InfoFragment.newInstance();
-                L().m().o(R.id.container, infoFragment).g(infoFragment.e0()).h();
+                getParentFragmentManager().beginTransaction().replace(R.id.container, infoFragment).addToBackStack(infoFragment.getTag()).commit();
             }
         });
         playButton = (Button) view.findViewById(R.id.play_button);
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                UserDatabase userDatabase = new UserDatabase(x());
+                UserDatabase userDatabase = new UserDatabase(getActivity());
                 currentLevel = userDatabase.getNextId();
-                MiveBexDatabase miveBexDataBase = new MiveBexDatabase(x());
+                MiveBexDatabase miveBexDataBase = new MiveBexDatabase(getActivity());
                 int totalLevelCount = miveBexDataBase.getCellCount();
                 Fragment gameFragment;
                 // The saved game is detected only by the file name "1.gamedata".
-                boolean fromSavedGame = FileUtils.hasFileNamed(x(), "1.gamedata");
+                boolean fromSavedGame = FileUtils.hasFileNamed(getActivity(), "1.gamedata");
                 // A next id past the level count means every level has been handed out once. The
                 // player then resumes a saved game, replays the first unfinished level, or, with
                 // none left, gets the review prompt or the accomplishment dialog.
@@ -416,29 +416,29 @@ public class MainFragment extends Fragment {
                         // progress in a game in play is never dropped.
                         if (fromSavedGame) {
                             gameFragment = GameFragment.newInstance();
-                            L().m().o(R.id.container, gameFragment).g(gameFragment.e0()).h();
+                            getParentFragmentManager().beginTransaction().replace(R.id.container, gameFragment).addToBackStack(gameFragment.getTag()).commit();
                         } else if (cellIds.size() > 0 && cellIds.get(0) <= totalLevelCount) {
                             currentLevel = cellIds.get(0);
                             gameFragment = GameFragment.newInstanceForLevel(currentLevel);
-                            L().m().o(R.id.container, gameFragment).g(gameFragment.e0()).h();
+                            getParentFragmentManager().beginTransaction().replace(R.id.container, gameFragment).addToBackStack(gameFragment.getTag()).commit();
                         } else {
-                            int askReview = x().getSharedPreferences(d0(R.string.preferences_key), Activity.MODE_PRIVATE)
-                                    .getInt(d0(R.string.preference_ask_review), 0);
+                            int askReview = getActivity().getSharedPreferences(getString(R.string.preferences_key), Activity.MODE_PRIVATE)
+                                    .getInt(getString(R.string.preference_ask_review), 0);
                             // The review prompt shows only while the stored value is 0 (never
                             // asked) or a negative value other than -193. Both answers store plus
                             // or minus 193, so after either button the prompt is skipped and only
                             // the accomplishment dialog appears. For example, -193 and 193 skip
                             // it, while 0 and -5 show it.
                             if (askReview == 0 || (193 != Math.abs(askReview) && askReview < 0)) {
-                                AlertDialog dialog = new AlertDialog.Builder(x(), AlertDialog.THEME_DEVICE_DEFAULT_DARK)
+                                AlertDialog dialog = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_DARK)
                                         .setTitle(R.string.title_ask_review)
                                         .setMessage(R.string.message_ask_review)
                                         .setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialogInterface, int i) {
                                                 dialogInterface.dismiss();
-                                                SharedPreferences.Editor editor = x().getSharedPreferences(d0(R.string.preferences_key), Activity.MODE_PRIVATE).edit();
-                                                editor.putInt(d0(R.string.preference_ask_review), -193);
+                                                SharedPreferences.Editor editor = getActivity().getSharedPreferences(getString(R.string.preferences_key), Activity.MODE_PRIVATE).edit();
+                                                editor.putInt(getString(R.string.preference_ask_review), -193);
                                                 // commit() writes synchronously, so the answer is
                                                 // stored before the next dialog or the store page
                                                 // opens.
@@ -450,8 +450,8 @@ public class MainFragment extends Fragment {
                                             @Override
                                             public void onClick(DialogInterface dialogInterface, int i) {
                                                 dialogInterface.dismiss();
-                                                SharedPreferences.Editor editor = x().getSharedPreferences(d0(R.string.preferences_key), Activity.MODE_PRIVATE).edit();
-                                                editor.putInt(d0(R.string.preference_ask_review), 193);
+                                                SharedPreferences.Editor editor = getActivity().getSharedPreferences(getString(R.string.preferences_key), Activity.MODE_PRIVATE).edit();
+                                                editor.putInt(getString(R.string.preference_ask_review), 193);
                                                 editor.commit();
                                                 openPlayStore();
                                             }
@@ -466,18 +466,18 @@ public class MainFragment extends Fragment {
                         // When isBeyondFinishedCount is false, no unfinished level is searched
                         // for. The player goes straight to the review prompt or the accomplishment
                         // dialog.
-                        int askReview = x().getSharedPreferences(d0(R.string.preferences_key), Activity.MODE_PRIVATE)
-                                .getInt(d0(R.string.preference_ask_review), 0);
+                        int askReview = getActivity().getSharedPreferences(getString(R.string.preferences_key), Activity.MODE_PRIVATE)
+                                .getInt(getString(R.string.preference_ask_review), 0);
                         if (askReview == 0 || (193 != Math.abs(askReview) && askReview < 0)) {
-                            AlertDialog dialog = new AlertDialog.Builder(x(), AlertDialog.THEME_DEVICE_DEFAULT_DARK)
+                            AlertDialog dialog = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_DARK)
                                     .setTitle(R.string.title_ask_review)
                                     .setMessage(R.string.message_ask_review)
                                     .setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int i) {
                                             dialogInterface.dismiss();
-                                            SharedPreferences.Editor editor = x().getSharedPreferences(d0(R.string.preferences_key), Activity.MODE_PRIVATE).edit();
-                                            editor.putInt(d0(R.string.preference_ask_review), -193);
+                                            SharedPreferences.Editor editor = getActivity().getSharedPreferences(getString(R.string.preferences_key), Activity.MODE_PRIVATE).edit();
+                                            editor.putInt(getString(R.string.preference_ask_review), -193);
                                             editor.commit();
                                             showAccomplishmentDialog();
                                         }
@@ -486,8 +486,8 @@ public class MainFragment extends Fragment {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int i) {
                                             dialogInterface.dismiss();
-                                            SharedPreferences.Editor editor = x().getSharedPreferences(d0(R.string.preferences_key), Activity.MODE_PRIVATE).edit();
-                                            editor.putInt(d0(R.string.preference_ask_review), 193);
+                                            SharedPreferences.Editor editor = getActivity().getSharedPreferences(getString(R.string.preferences_key), Activity.MODE_PRIVATE).edit();
+                                            editor.putInt(getString(R.string.preference_ask_review), 193);
                                             editor.commit();
                                             openPlayStore();
                                         }
@@ -500,14 +500,14 @@ public class MainFragment extends Fragment {
                     }
                 } else if (fromSavedGame) {
                     gameFragment = GameFragment.newInstance();
-                    L().m().o(R.id.container, gameFragment).g(gameFragment.e0()).h();
+                    getParentFragmentManager().beginTransaction().replace(R.id.container, gameFragment).addToBackStack(gameFragment.getTag()).commit();
                 } else {
                     // A next id of 0 or less starts at level 1.
                     if (currentLevel <= 0 || currentLevel > totalLevelCount)
                         currentLevel = 1;
 
                     gameFragment = GameFragment.newInstanceForLevel(currentLevel);
-                    L().m().o(R.id.container, gameFragment).g(gameFragment.e0()).h();
+                    getParentFragmentManager().beginTransaction().replace(R.id.container, gameFragment).addToBackStack(gameFragment.getTag()).commit();
                 }
                 // Both databases close as soon as the click is handled. Dialog buttons pressed
                 // later do not use them, because showAccomplishmentDialog opens its own
@@ -521,7 +521,7 @@ public class MainFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 Fragment statFragment = StatFragment.newInstance();
-                L().m().o(R.id.container, statFragment).g(statFragment.e0()).h();
+                getParentFragmentManager().beginTransaction().replace(R.id.container, statFragment).addToBackStack(statFragment.getTag()).commit();
             }
         });
 
@@ -556,18 +556,18 @@ public class MainFragment extends Fragment {
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void V0() {
-        super.V0();
+    public void onResume() {
+        super.onResume();
         // Each call applies fullscreen again and checks sign-in again, so a signed-in user's total
         // score is submitted again every time.
         hideSystemUi();
@@ -576,13 +576,13 @@ public class MainFragment extends Fragment {
     }
 
     @Override
-    public void X0() {
-        super.X0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
@@ -602,11 +602,11 @@ public class MainFragment extends Fragment {
                 String _errorMessage = result.B0().T0();
                 // A null or empty error message is replaced with the generic sign-in error string.
                 if (_errorMessage == null || _errorMessage.isEmpty()) {
-                    _errorMessage = d0(R.string.signin_other_error);
+                    _errorMessage = getString(R.string.signin_other_error);
                 }
                 updateUi(null);
 
-                new AlertDialog.Builder(x()).setMessage(_errorMessage)
+                new AlertDialog.Builder(getActivity()).setMessage(_errorMessage)
                         .setNeutralButton(android.R.string.ok, null).show();
             }
         } else if (requestCode == RC_LEADERBOARD_UI) {

@@ -58,15 +58,15 @@ public class ScoreFragment extends androidx.fragment.app.Fragment {
     private z1.a_2  interstitialAd;
 
     private void goHome() {
-        x().S().m().n(this).h();
-        x().S().W0();
+        getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
+        getActivity().getSupportFragmentManager().popBackStack();
     }
 
     /**
      * Converts dp to pixels. With density 2.0, TILE_SIZE 35 becomes 70 px.
      */
     private float toPixels(float value) {
-        DisplayMetrics med = X().getDisplayMetrics();
+        DisplayMetrics med = getResources().getDisplayMetrics();
         return med.density * value;
     }
 
@@ -74,7 +74,7 @@ public class ScoreFragment extends androidx.fragment.app.Fragment {
      * Only widthPixels of the result is read by the draw methods.
      */
     private DisplayMetrics getScreenMetrics() {
-        Display display = x().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         Point size = new Point();
         DisplayMetrics med = new DisplayMetrics();
         display.getSize(size);
@@ -83,7 +83,7 @@ public class ScoreFragment extends androidx.fragment.app.Fragment {
     }
 
     /**
-     * These keys must match the ones read back in A0. A missing key reads back as 0.
+     * These keys must match the ones read back in onCreate. A missing key reads back as 0.
      */
     public static ScoreFragment newInstance(int levelIndex, long updateTime, int rank, int errorCount, int hintCount,  int moveCount) {
         final Bundle args = new Bundle();
@@ -94,7 +94,7 @@ public class ScoreFragment extends androidx.fragment.app.Fragment {
         args.putInt("com.miredor.hintsKey", hintCount);
         args.putInt("com.miredor.countKey", moveCount);
         final ScoreFragment fragment = new ScoreFragment();
-        fragment.H1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -103,10 +103,10 @@ public class ScoreFragment extends androidx.fragment.app.Fragment {
      * that field.
      */
     private void goToNextLevel() {
-        x().S().m().n(this).h();
-        x().S().W0();
+        getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
+        getActivity().getSupportFragmentManager().popBackStack();
         androidx.fragment.app.Fragment fragment = GameFragment.newInstanceForLevel(levelIndex);
-        x().S().m().o(R.id.container, fragment).g(null).h();
+        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).addToBackStack(null).commit();
     }
 
     /**
@@ -117,8 +117,8 @@ public class ScoreFragment extends androidx.fragment.app.Fragment {
         final o1.f_2 adRequest = new o1.f_2.a_2().c();
 
         z1.a_2.b(
-                x(),
-                X().getString(R.string.interstitial_ad_unit_id),
+                getActivity(),
+                getResources().getString(R.string.interstitial_ad_unit_id),
                 adRequest,
                 new z1.b_2() {
                     @Override
@@ -156,13 +156,13 @@ public class ScoreFragment extends androidx.fragment.app.Fragment {
     }
 
     private void hideSystemUi() {
-        if (x().getActionBar() != null) {
-            x().getActionBar().hide();
+        if (getActivity().getActionBar() != null) {
+            getActivity().getActionBar().hide();
         }
         final int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_FULLSCREEN;
-        final View decorView = x().getWindow().getDecorView();
+        final View decorView = getActivity().getWindow().getDecorView();
         decorView.setOnSystemUiVisibilityChangeListener(
                 new View.OnSystemUiVisibilityChangeListener() {
                     @Override
@@ -205,8 +205,8 @@ public class ScoreFragment extends androidx.fragment.app.Fragment {
                 // afterwards.
                 resourceName = "digital_0";
             }
-            int drawableResourceId = X().getIdentifier(resourceName, "drawable", A1().getPackageName());
-            ImageView imageView = new ImageView(x());
+            int drawableResourceId = getResources().getIdentifier(resourceName, "drawable", requireContext().getPackageName());
+            ImageView imageView = new ImageView(getActivity());
             imageView.setImageResource(drawableResourceId);
             RelativeLayout.LayoutParams randomParams = new RelativeLayout.LayoutParams(tileWidthPixels, tileSizePixels);
             x -= (tileWidthPixels + TILE_SPACE);
@@ -230,8 +230,8 @@ public class ScoreFragment extends androidx.fragment.app.Fragment {
             int remains = number % 10;
             number /= 10;
             String resName = "digital_red_" + remains;
-            int drawableResourceId = X().getIdentifier(resName, "drawable", A1().getPackageName());
-            ImageView imageView = new ImageView(x());
+            int drawableResourceId = getResources().getIdentifier(resName, "drawable", requireContext().getPackageName());
+            ImageView imageView = new ImageView(getActivity());
             imageView.setImageResource(drawableResourceId);
             RelativeLayout.LayoutParams randomParams = new RelativeLayout.LayoutParams(tileWidthPixels, tileSizePixels);
             x -= (tileWidthPixels + TILE_SPACE);
@@ -253,8 +253,8 @@ public class ScoreFragment extends androidx.fragment.app.Fragment {
             int remains = number % 10;
             number /= 10;
             String resName = "digital_yellow_" + remains;
-            int drawableResourceId = X().getIdentifier(resName, "drawable", A1().getPackageName());
-            ImageView imageView = new ImageView(x());
+            int drawableResourceId = getResources().getIdentifier(resName, "drawable", requireContext().getPackageName());
+            ImageView imageView = new ImageView(getActivity());
             imageView.setImageResource(drawableResourceId);
             RelativeLayout.LayoutParams randomParams = new RelativeLayout.LayoutParams(tileWidthPixels, tileSizePixels);
             x -= (tileWidthPixels + TILE_SPACE);
@@ -272,11 +272,11 @@ public class ScoreFragment extends androidx.fragment.app.Fragment {
         int x = getScreenMetrics().widthPixels - TILE_SPACE * 2 - tileWidthPixels;
         int number = levelIndex;
         for (int i = 0; i < count; i++) {
-            ImageView imageView = new ImageView(x());
+            ImageView imageView = new ImageView(getActivity());
             int remains = number % 10;
             number /= 10;
             String resName = "digital_white_" + remains;
-            int drawableResourceId = X().getIdentifier(resName, "drawable", A1().getPackageName());
+            int drawableResourceId = getResources().getIdentifier(resName, "drawable", requireContext().getPackageName());
             imageView.setImageResource(drawableResourceId);
             RelativeLayout.LayoutParams randomParams = new RelativeLayout.LayoutParams(tileWidthPixels, tileSizePixels);
             x -= (tileWidthPixels + TILE_SPACE);
@@ -301,9 +301,9 @@ public class ScoreFragment extends androidx.fragment.app.Fragment {
         for (int i = 0; i < 2; i++) {
             int remains = s % 10;
             s /= 10;
-            ImageView imageView = new ImageView(x());
+            ImageView imageView = new ImageView(getActivity());
             String resName = "digital_blue_" + remains;
-            int drawableResourceId = X().getIdentifier(resName, "drawable", A1().getPackageName());
+            int drawableResourceId = getResources().getIdentifier(resName, "drawable", requireContext().getPackageName());
             imageView.setImageResource(drawableResourceId);
             RelativeLayout.LayoutParams randomParams = new RelativeLayout.LayoutParams(tileWidthPixels, tileSizePixels);
             x -= (tileWidthPixels + TILE_SPACE);
@@ -311,9 +311,9 @@ public class ScoreFragment extends androidx.fragment.app.Fragment {
             imageView.setLayoutParams(randomParams);
             lout.addView(imageView);
         }
-        ImageView imageView = new ImageView(x());
+        ImageView imageView = new ImageView(getActivity());
         String resName = "digital_clock_colon";
-        int drawableResourceId = X().getIdentifier(resName, "drawable", A1().getPackageName());
+        int drawableResourceId = getResources().getIdentifier(resName, "drawable", requireContext().getPackageName());
         imageView.setImageResource(drawableResourceId);
         // The colon is half a tile wide and advances x by half a tile plus the gap.
         RelativeLayout.LayoutParams randomParams = new RelativeLayout.LayoutParams(tileWidthPixels/2, tileSizePixels);
@@ -325,9 +325,9 @@ public class ScoreFragment extends androidx.fragment.app.Fragment {
         for (int i = 0; i < 2; i++) {
             int remains = m % 10;
             m /= 10;
-            ImageView imageView2 = new ImageView(x());
+            ImageView imageView2 = new ImageView(getActivity());
             String resName2 = "digital_blue_" + remains;
-            int drawableResourceId2 = X().getIdentifier(resName2, "drawable", A1().getPackageName());
+            int drawableResourceId2 = getResources().getIdentifier(resName2, "drawable", requireContext().getPackageName());
             imageView2.setImageResource(drawableResourceId2);
             RelativeLayout.LayoutParams randomParams2 = new RelativeLayout.LayoutParams(tileWidthPixels, tileSizePixels);
             x -= (tileWidthPixels + TILE_SPACE);
@@ -337,9 +337,9 @@ public class ScoreFragment extends androidx.fragment.app.Fragment {
         }
         // Hours and their colon appear only when h > 0, with no zero padding.
         if (h > 0) {
-            ImageView colonView = new ImageView(x());
+            ImageView colonView = new ImageView(getActivity());
             String colonResName = "digital_clock_colon";
-            int colonResourceId = X().getIdentifier(colonResName, "drawable", A1().getPackageName());
+            int colonResourceId = getResources().getIdentifier(colonResName, "drawable", requireContext().getPackageName());
             colonView.setImageResource(colonResourceId);
             RelativeLayout.LayoutParams colonParams = new RelativeLayout.LayoutParams(tileWidthPixels/2, tileSizePixels);
             x -= (tileWidthPixels/2 + TILE_SPACE);
@@ -350,9 +350,9 @@ public class ScoreFragment extends androidx.fragment.app.Fragment {
             for (int i = 0; i < hours; i++) {
                 int remains = h % 10;
                 h /= 10;
-                ImageView imageView2 = new ImageView(x());
+                ImageView imageView2 = new ImageView(getActivity());
                 String resName2 = "digital_blue_" + remains;
-                int drawableResourceId2 = X().getIdentifier(resName2, "drawable", A1().getPackageName());
+                int drawableResourceId2 = getResources().getIdentifier(resName2, "drawable", requireContext().getPackageName());
                 imageView2.setImageResource(drawableResourceId2);
                 RelativeLayout.LayoutParams randomParams2 = new RelativeLayout.LayoutParams(tileWidthPixels, tileSizePixels);
                 x -= (tileWidthPixels + TILE_SPACE);
@@ -384,7 +384,7 @@ public class ScoreFragment extends androidx.fragment.app.Fragment {
                         int remains = number % 10;
                         number /= 10;
                         String resName = "digital_" + remains;
-                        int id = X().getIdentifier(resName, "drawable", A1().getPackageName());
+                        int id = getResources().getIdentifier(resName, "drawable", requireContext().getPackageName());
                         // Writes from index 0 upward, so higher tiles keep their zero until the
                         // count reaches them.
                         ImageView digit = digitViews.get(i);
@@ -415,8 +415,8 @@ public class ScoreFragment extends androidx.fragment.app.Fragment {
                         handler.postDelayed(this, 50);
                     }
                 } else {
-                    ImageView digit = new ImageView(x());
-                    int id = X().getIdentifier("digital_0", "drawable", A1().getPackageName());
+                    ImageView digit = new ImageView(getActivity());
+                    int id = getResources().getIdentifier("digital_0", "drawable", requireContext().getPackageName());
                     digit.setImageResource(id);
                     animationStep = 0;
                     handler.removeCallbacks(this);
@@ -430,26 +430,26 @@ public class ScoreFragment extends androidx.fragment.app.Fragment {
     }
 
     @Override
-    public void A0(Bundle savedInstanceState) {
-        super.A0(savedInstanceState);
-        analytics = FirebaseAnalytics.getInstance(x());
-        if (B() != null) {
-            levelIndex = B().getInt("com.miredor.indexKey");
-            updateTime = B().getLong("com.miredor.updatetimeKey");
-            rank = B().getInt("com.miredor.rankKey");
-            hintCount = B().getInt("com.miredor.hintsKey");
-            errorCount = B().getInt("com.miredor.errosKey");
-            moveCount = B().getInt("com.miredor.countKey");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        analytics = FirebaseAnalytics.getInstance(getActivity());
+        if (getArguments() != null) {
+            levelIndex = getArguments().getInt("com.miredor.indexKey");
+            updateTime = getArguments().getLong("com.miredor.updatetimeKey");
+            rank = getArguments().getInt("com.miredor.rankKey");
+            hintCount = getArguments().getInt("com.miredor.hintsKey");
+            errorCount = getArguments().getInt("com.miredor.errosKey");
+            moveCount = getArguments().getInt("com.miredor.countKey");
         }
     }
 
     @Override
-    public View E0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_score, container, false);
-        FileUtils.deleteFileNamed(x(), "1.gamedata");
+        FileUtils.deleteFileNamed(getActivity(), "1.gamedata");
         loadInterstitialAd();
-        levelStore = new MiveBexDatabase(x());
-        scoreStore = new UserDatabase(x());
+        levelStore = new MiveBexDatabase(getActivity());
+        scoreStore = new UserDatabase(getActivity());
         handler = new Handler();
         // rank must be a valid index into TimeLimits.timeLimits.
         int limit = TimeLimits.timeLimits[rank];
@@ -466,13 +466,13 @@ public class ScoreFragment extends androidx.fragment.app.Fragment {
         params.putDouble("time", updateTime);
         analytics.logEvent("level_end", params);
         scoreStore.saveProgress(score, (int) updateTime, errorCount, hintCount, 1, levelIndex);
-        FileUtils.deleteFileNamed(x(), "1.gamedata");
+        FileUtils.deleteFileNamed(getActivity(), "1.gamedata");
         GoogleSignInOptions gso = GoogleSignInOptions.z;
         // Only when this check passes is the stored total score, not this level's score, sent with
         // the leaderboard_totalscore string.
-        if (com.google.android.gms.auth.api.signin.GoogleSignIn.hasPermissions(com.google.android.gms.auth.api.signin.GoogleSignIn.getLastSignedInAccount(x()), gso.S0())) {
+        if (com.google.android.gms.auth.api.signin.GoogleSignIn.hasPermissions(com.google.android.gms.auth.api.signin.GoogleSignIn.getLastSignedInAccount(getActivity()), gso.S0())) {
             int recordScore = scoreStore.getTotalScore();
-            e3.e_2.a(x(), com.google.android.gms.auth.api.signin.GoogleSignIn.getLastSignedInAccount(x())).c(d0(R.string.leaderboard_totalscore), recordScore);
+            e3.e_2.a(getActivity(), com.google.android.gms.auth.api.signin.GoogleSignIn.getLastSignedInAccount(getActivity())).c(getString(R.string.leaderboard_totalscore), recordScore);
         }
         drawLevelNumber(rootView);
         drawClock(rootView);
@@ -499,7 +499,7 @@ public class ScoreFragment extends androidx.fragment.app.Fragment {
                 // destination never depends on whether an ad loaded.
                 if (interstitialAd != null) {
                     goHome();
-                    interstitialAd.e(x());
+                    interstitialAd.e(getActivity());
                 } else {
                     goHome();
                 }
@@ -514,7 +514,7 @@ public class ScoreFragment extends androidx.fragment.app.Fragment {
                     levelIndex++;
                     if (interstitialAd != null) {
                         goToNextLevel();
-                        interstitialAd.e(x());
+                        interstitialAd.e(getActivity());
                     } else {
                         goToNextLevel();
                     }
@@ -546,7 +546,7 @@ public class ScoreFragment extends androidx.fragment.app.Fragment {
                             levelIndex = list.get(0);
                             if (interstitialAd != null) {
                                 goToNextLevel();
-                                interstitialAd.e(x());
+                                interstitialAd.e(getActivity());
                             } else {
                                 goToNextLevel();
                             }
@@ -570,7 +570,7 @@ public class ScoreFragment extends androidx.fragment.app.Fragment {
                     levelIndex = nextId2;
                     if (interstitialAd != null) {
                         goToNextLevel();
-                        interstitialAd.e(x());
+                        interstitialAd.e(getActivity());
                     } else {
                         goToNextLevel();
                     }
@@ -581,28 +581,28 @@ public class ScoreFragment extends androidx.fragment.app.Fragment {
     }
 
     @Override
-    public void F0() {
+    public void onDestroy() {
         levelStore.close();
         scoreStore.close();
-        super.F0();
+        super.onDestroy();
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Drops any queued animation frame so no tile is updated after this point.
         handler.removeCallbacks(animationTask);
     }
 
     @Override
-    public void V0() {
-        super.V0();
+    public void onResume() {
+        super.onResume();
         hideSystemUi();
         // The view must be focusable and focused, or the key listener below never receives key
         // events.
-        g0().setFocusableInTouchMode(true);
-        g0().requestFocus();
-        g0().setOnKeyListener(new View.OnKeyListener() {
+        getView().setFocusableInTouchMode(true);
+        getView().requestFocus();
+        getView().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Only ACTION_UP is handled, so one press triggers goHome once; other keys fall

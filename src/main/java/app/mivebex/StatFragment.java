@@ -247,11 +247,11 @@ public class StatFragment extends Fragment {
 		                    	final long secondsSinceBoot = SystemClock.uptimeMillis() / 1000;
 		                    	userDb.resetProgress(questionId, secondsSinceBoot);
 		                    	
-		                    	((FragmentActivity)ScoreListAdapter.this.context).S().W0();
+		                    	((FragmentActivity)ScoreListAdapter.this.context).getSupportFragmentManager().popBackStack();
 		            			
 		                    	Fragment f = GameFragment.newInstanceForLevel(questionId);
-		            			((FragmentActivity)ScoreListAdapter.this.context).S().m().o(
-		            					R.id.container, f).g(f.e0()).h();
+		            			((FragmentActivity)ScoreListAdapter.this.context).getSupportFragmentManager().beginTransaction().replace(
+		            					R.id.container, f).addToBackStack(f.getTag()).commit();
 		            			// Returning false lets the button's own touch handling see the
 		            			// down event. Later events of the same gesture return true, so the
 		            			// button never receives them.
@@ -304,10 +304,10 @@ public class StatFragment extends Fragment {
 		                    	final long secondsSinceBoot = SystemClock.uptimeMillis() / 1000;
 		                    	userDb.resetProgress(questionId, secondsSinceBoot);
 		                    	
-		                    	((FragmentActivity)ScoreListAdapter.this.context).S().W0();
+		                    	((FragmentActivity)ScoreListAdapter.this.context).getSupportFragmentManager().popBackStack();
 		                    	Fragment f = GameFragment.newInstanceForLevel(questionId);
-		            			((FragmentActivity)ScoreListAdapter.this.context).S().m().o(
-		            					R.id.container, f).g(f.e0()).h();
+		            			((FragmentActivity)ScoreListAdapter.this.context).getSupportFragmentManager().beginTransaction().replace(
+		            					R.id.container, f).addToBackStack(f.getTag()).commit();
 		            			return false;
 		                    }
 		                    return true;

@@ -187,8 +187,8 @@ public class GameFlowTest {
     @Test
     public void scoreComesFromTheLevelsTimeLimitTimeErrorsAndChecks() {
         MainActivity a = TestApp.start();
-        a.S().m().b(R.id.container, ScoreFragment.newInstance(8, 2000, 4, 40, 0, 4)).h();
-        a.S().m().b(R.id.container, ScoreFragment.newInstance(7, 250, 1, 3, 1, 3)).h();
+        a.getSupportFragmentManager().beginTransaction().add(R.id.container, ScoreFragment.newInstance(8, 2000, 4, 40, 0, 4)).commit();
+        a.getSupportFragmentManager().beginTransaction().add(R.id.container, ScoreFragment.newInstance(7, 250, 1, 3, 1, 3)).commit();
         idleMillis(5_000);
         UserDatabase users = new UserDatabase(a);
         assertEquals(180 + 0 - 200, users.getScore(8));       // 1800 s limit, 2000 s: no bonus

@@ -142,15 +142,15 @@ public class MainActivity extends FragmentActivity {
         if (savedInstanceState == null) {
             mainFragment =  MainFragment.newInstance();
 
-            S().m()
-                    .b(R.id.container, mainFragment)
-                    .h();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, mainFragment)
+                    .commit();
         } else {
             mainFragment = MainFragment.newInstance();
 
-            S().m()
-                    .o(R.id.container, mainFragment)
-                    .h();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.container, mainFragment)
+                    .commit();
         }
     }
 

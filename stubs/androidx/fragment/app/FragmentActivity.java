@@ -5,7 +5,7 @@ package androidx.fragment.app;
 import android.app.Activity;
 import android.content.Intent;
 
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,7 +43,7 @@ public class FragmentActivity extends Activity {
         // As androidx does, transactions committed in onCreate are applied before the start.
         getSupportFragmentManager().executePendingTransactions();
         getSupportFragmentManager().dispatchStart();
-        y_2.n().activityStarted(this);
+        ProcessLifecycleOwner.activityStarted(this);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class FragmentActivity extends Activity {
     protected void onStop() {
         getSupportFragmentManager().dispatchStop();
         super.onStop();
-        y_2.n().activityStopped();
+        ProcessLifecycleOwner.activityStopped();
     }
 
     @Override

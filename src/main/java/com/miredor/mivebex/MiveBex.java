@@ -7,9 +7,9 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.lifecycle.d_2;
-import androidx.lifecycle.m_2;
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.google.android.gms.ads.MobileAds;
 
@@ -27,9 +27,9 @@ import app.mivebex.UserDatabase;
 
 /**
  * Application-wide hook that registers for activity callbacks and observes the process lifecycle,
- * so it can hold an open ad and show it from g().
+ * so it can hold an open ad and show it from onStart().
  */
-public class MiveBex extends Application implements Application.ActivityLifecycleCallbacks, d_2 {
+public class MiveBex extends Application implements Application.ActivityLifecycleCallbacks, DefaultLifecycleObserver {
 
     private AppOpenAdManager appOpenAdManager;
     private Activity currentActivity;
@@ -200,8 +200,8 @@ public class MiveBex extends Application implements Application.ActivityLifecycl
 
     /** LifecycleObserver methods */
     @Override
-    public void g(m_2 owner) {
-        d_2.super.g(owner);
+    public void onStart(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStart(owner);
 
         // The same string resource is used both as the preferences file name and as the key.
         SharedPreferences prefs =  getSharedPreferences(getString(R.string.is_launched_Once), MODE_PRIVATE);
@@ -274,8 +274,8 @@ public class MiveBex extends Application implements Application.ActivityLifecycl
         MobileAds.b(configuration);
 
         // observe the whole process so the ad can be shown when the app comes to the foreground
-        y_2.n().a().a(this);
-        // Created last, after the observer is registered; g() and onActivityStarted() both depend
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
+        // Created last, after the observer is registered; onStart() and onActivityStarted() both depend
         // on it being non-null.
         appOpenAdManager = new AppOpenAdManager();
     }

@@ -15,6 +15,12 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.miredor.mivebex.R;
@@ -55,7 +61,7 @@ public class ScoreFragment extends androidx.fragment.app.Fragment {
      * animation starts.
      */
     private List<ImageView> digitViews = new ArrayList<ImageView>();
-    private z1.a_2  interstitialAd;
+    private InterstitialAd  interstitialAd;
 
     private void goHome() {
         getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
@@ -110,41 +116,41 @@ public class ScoreFragment extends androidx.fragment.app.Fragment {
     }
 
     /**
-     * Loading is asynchronous. interstitialAd stays null until callback b runs, and the button
+     * Loading is asynchronous. interstitialAd stays null until onAdLoaded runs, and the button
      * handlers test it at click time.
      */
     private void loadInterstitialAd() {
-        final o1.f_2 adRequest = new o1.f_2.a_2().c();
+        final AdRequest adRequest = new AdRequest.Builder().build();
 
-        z1.a_2.b(
+        InterstitialAd.load(
                 getActivity(),
                 getResources().getString(R.string.interstitial_ad_unit_id),
                 adRequest,
-                new z1.b_2() {
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(o1.m_2 loadAdError) {
-                        Log.d("ScoreFragment", loadAdError.c());
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        Log.d("ScoreFragment", loadAdError.getMessage());
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void b(z1.a_2 inAd) {
+                    public void onAdLoaded(InterstitialAd inAd) {
                         interstitialAd = inAd;
                         Log.d("ScoreFragment", "onAdLoaded");
-                        interstitialAd.c(
-                                new o1.l_2() {
+                        interstitialAd.setFullScreenContentCallback(
+                                new FullScreenContentCallback() {
                                     @Override
-                                    public void b() {
+                                    public void onAdDismissedFullScreenContent() {
                                         Log.d("TAG", "The ad was dismissed.");
                                     }
 
                                     @Override
-                                    public void c(o1.a_2 adError) {
+                                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                                         Log.d("TAG", "The ad failed to show.");
                                     }
 
                                     @Override
-                                    public void e() {
+                                    public void onAdShowedFullScreenContent() {
                                         // Clearing the reference here means later clicks navigate
                                         // without the interstitial call.
                                         interstitialAd = null;
@@ -499,7 +505,7 @@ public class ScoreFragment extends androidx.fragment.app.Fragment {
                 // destination never depends on whether an ad loaded.
                 if (interstitialAd != null) {
                     goHome();
-                    interstitialAd.e(getActivity());
+                    interstitialAd.show(getActivity());
                 } else {
                     goHome();
                 }
@@ -514,7 +520,7 @@ public class ScoreFragment extends androidx.fragment.app.Fragment {
                     levelIndex++;
                     if (interstitialAd != null) {
                         goToNextLevel();
-                        interstitialAd.e(getActivity());
+                        interstitialAd.show(getActivity());
                     } else {
                         goToNextLevel();
                     }
@@ -546,7 +552,7 @@ public class ScoreFragment extends androidx.fragment.app.Fragment {
                             levelIndex = list.get(0);
                             if (interstitialAd != null) {
                                 goToNextLevel();
-                                interstitialAd.e(getActivity());
+                                interstitialAd.show(getActivity());
                             } else {
                                 goToNextLevel();
                             }
@@ -570,7 +576,7 @@ public class ScoreFragment extends androidx.fragment.app.Fragment {
                     levelIndex = nextId2;
                     if (interstitialAd != null) {
                         goToNextLevel();
-                        interstitialAd.e(getActivity());
+                        interstitialAd.show(getActivity());
                     } else {
                         goToNextLevel();
                     }

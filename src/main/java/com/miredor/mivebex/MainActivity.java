@@ -15,10 +15,11 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import java.util.UUID;
-
-import o1.f_2;
 
 import app.mivebex.MainFragment;
 
@@ -26,12 +27,12 @@ public class MainActivity extends FragmentActivity {
 
     private MainFragment mainFragment;
 
-    private o1.i_2 adView;
+    private AdView adView;
     private LinearLayout adViewContainer;
 
     /**
-     * Static and overwritten on every onCreate(); it holds the most recent banner size's a()
-     * value.
+     * Static and overwritten on every onCreate(); it holds the most recent banner size's
+     * getHeight() value.
      */
     public static int adHeight;
 
@@ -39,7 +40,7 @@ public class MainActivity extends FragmentActivity {
      * Returns a size sized to the container width in dp, for example 1080 px at density 2.75 gives
      * (int) 392.7 = 392.
      */
-    private o1.g_2 getAdSize() {
+    private AdSize getAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -55,7 +56,7 @@ public class MainActivity extends FragmentActivity {
         // The cast truncates toward zero, so the width never rounds up past the container.
         int adWidth = (int) (widthPixels / density);
 
-        return o1.g_2.c(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
 
@@ -106,7 +107,7 @@ public class MainActivity extends FragmentActivity {
         hideSystemUi();
 
         adViewContainer = (LinearLayout) findViewById(R.id.ad_view_container);
-        adView = new o1.i_2(this);
+        adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.banner_ad_unit_main_id));
 
         adViewContainer.addView(adView);
@@ -116,13 +117,13 @@ public class MainActivity extends FragmentActivity {
         // A new random id is used each time the activity is created.
         extras.putString("collapsible_request_id", UUID.randomUUID().toString());
 
-        f_2 adRequest = new f_2.a_2()
-                .b(AdMobAdapter.class, extras)
-                .c();
+        AdRequest adRequest = new AdRequest.Builder()
+                .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                .build();
 
-        o1.g_2 adSize = getAdSize();
-        adHeight = adSize.a();
-        Log.d("MainActivity", "adSize height " + adSize.a());
+        AdSize adSize = getAdSize();
+        adHeight = adSize.getHeight();
+        Log.d("MainActivity", "adSize height " + adSize.getHeight());
 
         // Set the adaptive ad size on the ad view.
         adView.setAdSize(adSize);
@@ -131,11 +132,11 @@ public class MainActivity extends FragmentActivity {
                 R.id.ad_view_container);
         ViewGroup.LayoutParams lp = adContainerView.getLayoutParams();
         // The container height is taken from the ad size before the load starts.
-        lp.height = adSize.b(this);
+        lp.height = adSize.getHeightInPixels(this);
         adContainerView.setLayoutParams(lp);
 
         // load banner ad
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
 
         // Both branches create a fresh MainFragment; only the transaction call differs when state
         // is being restored.
@@ -166,7 +167,7 @@ public class MainActivity extends FragmentActivity {
     public void onDestroy() {
         if (adView != null) {
             // The banner is released before super.onDestroy().
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -188,7 +189,7 @@ public class MainActivity extends FragmentActivity {
     protected void onPause() {
         if (adView != null) {
             // The banner is paused before super.onPause() and resumed after super.onResume().
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -198,7 +199,7 @@ public class MainActivity extends FragmentActivity {
         super.onResume();
 
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
 
         // Flags may have been cleared while the activity was in the background, so they are

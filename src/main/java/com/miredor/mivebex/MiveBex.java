@@ -11,17 +11,19 @@ import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-
-import o1.f_2;
-import o1.l_2;
-import o1.u_2;
-
-import q1.a_2;
 
 import app.mivebex.UserDatabase;
 
@@ -61,7 +63,7 @@ public class MiveBex extends Application implements Application.ActivityLifecycl
          */
         private final String adUnitId = getResources().getString(R.string.open_ad_unit_id);
 
-        private a_2 appOpenAd = null;
+        private AppOpenAd appOpenAd = null;
         private boolean isLoadingAd = false;
         private boolean isShowingAd = false;
 
@@ -84,24 +86,24 @@ public class MiveBex extends Application implements Application.ActivityLifecycl
 
             // Set before the request so that another call while it is pending returns early.
             isLoadingAd = true;
-            f_2 request = new f_2.a_2().c();
+            AdRequest request = new AdRequest.Builder().build();
             // 1: portrait orientation
-            a_2.b(context, adUnitId, request, 1,
-                    new a_2.a_3() {
+            AppOpenAd.load(context, adUnitId, request, 1,
+                    new AppOpenAd.AppOpenAdLoadCallback() {
                         // On failure the flag is cleared so the next showAdIfAvailable() can try
                         // again; any previous appOpenAd is left as it was.
                         @Override
-                        public void a(
-                                o1.m_2 loadAdError) {
+                        public void onAdFailedToLoad(
+                                LoadAdError loadAdError) {
                             // Handle the error.
                             isLoadingAd = false;
-                            Log.d("AppOpenAdManager", loadAdError.c());
+                            Log.d("AppOpenAdManager", loadAdError.getMessage());
                             isLoadingAd = false;
 
                         }
 
                         @Override
-                        public void b(a_2 ad) {
+                        public void onAdLoaded(AppOpenAd ad) {
                             Log.d("AppOpenAdManager", "Ad was loaded.");
                             appOpenAd = ad;
                             isLoadingAd = false;
@@ -151,11 +153,11 @@ public class MiveBex extends Application implements Application.ActivityLifecycl
                 return;
             }
 
-            // Callbacks are registered before d() so that dismissal or failure is always reported.
-            appOpenAd.c(
-                    new l_2() {
+            // Callbacks are registered before show() so that dismissal or failure is always reported.
+            appOpenAd.setFullScreenContentCallback(
+                    new FullScreenContentCallback() {
                         @Override
-                        public void b() {
+                        public void onAdDismissedFullScreenContent() {
                             // Called when fullscreen content is dismissed.
                             // Set the reference to null so isAdAvailable() returns false.
                             Log.d("AppOpenAdManager", "Ad dismissed fullscreen content.");
@@ -169,8 +171,8 @@ public class MiveBex extends Application implements Application.ActivityLifecycl
                         }
 
                         @Override
-                        public void c(o1.a_2 adError) {
-                            Log.d("AppOpenAdManager", adError.c());
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
+                            Log.d("AppOpenAdManager", adError.getMessage());
                             // Called when fullscreen content failed to show.
                             // Set the reference to null so isAdAvailable() returns false.
                             appOpenAd = null;
@@ -181,7 +183,7 @@ public class MiveBex extends Application implements Application.ActivityLifecycl
                         }
 
                         @Override
-                        public void e() {
+                        public void onAdShowedFullScreenContent() {
                             // Called when fullscreen content is shown.
                             Log.d("AppOpenAdManager", "Ad showed fullscreen content.");
                         }
@@ -189,7 +191,7 @@ public class MiveBex extends Application implements Application.ActivityLifecycl
             // Set before showing so that onActivityStarted() keeps the previous currentActivity
             // while the ad is up.
             isShowingAd = true;
-            appOpenAd.d(activity);
+            appOpenAd.show(activity);
         }
     }
 
@@ -256,9 +258,9 @@ public class MiveBex extends Application implements Application.ActivityLifecycl
 
         registerActivityLifecycleCallbacks(this);
 
-        MobileAds.a(this, new u1.c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(u1.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
 
@@ -267,11 +269,11 @@ public class MiveBex extends Application implements Application.ActivityLifecycl
         testDeviceIds.add("CC62EED3CFFC98EC4C9A38D5F614D681");
         testDeviceIds.add("CB4A2D56D196FEE02E744256BBC3BCB9");
 
-        u_2 configuration =
-                new u_2.a_2()
-                        .b(testDeviceIds).a();
+        RequestConfiguration configuration =
+                new RequestConfiguration.Builder()
+                        .setTestDeviceIds(testDeviceIds).build();
 
-        MobileAds.b(configuration);
+        MobileAds.setRequestConfiguration(configuration);
 
         // observe the whole process so the ad can be shown when the app comes to the foreground
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);

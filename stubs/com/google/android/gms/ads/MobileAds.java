@@ -4,24 +4,23 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-import o1.u_2;
-import u1.b_2;
-import u1.c_2;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 public class MobileAds {
-    private static u_2 configuration;
+    private static RequestConfiguration configuration;
 
     private MobileAds() {}
 
     /** Initialises the (absent) ad service and reports to the listener straight away. */
-    public static void a(Context context, c_2 listener) {
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
         if (listener != null) {
-            listener.a(new b_2());
+            listener.onInitializationComplete(new InitializationStatus());
         }
     }
 
     /** Keeps the request configuration. */
-    public static void b(u_2 requestConfiguration) {
+    public static void setRequestConfiguration(RequestConfiguration requestConfiguration) {
         configuration = requestConfiguration;
     }
 }

@@ -1,15 +1,15 @@
 // Stand-in for the Google Mobile Ads banner view (not served here): an empty view that takes the
 // banner's height; loading, pausing and destroying do nothing since no ads are fetched.
-package o1;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.widget.FrameLayout;
 
-public class i_2 extends FrameLayout {
+public class AdView extends FrameLayout {
     private String adUnitId;
-    private g_2 adSize;
+    private AdSize adSize;
 
-    public i_2(Context context) {
+    public AdView(Context context) {
         super(context);
     }
 
@@ -18,24 +18,24 @@ public class i_2 extends FrameLayout {
     }
 
     /** Sets the size; the view asks for the size's height. */
-    public void setAdSize(g_2 adSize) {
+    public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
-        setMinimumHeight(adSize.b(getContext()));
+        setMinimumHeight(adSize.getHeightInPixels(getContext()));
     }
 
     /** Loads an ad: nothing is served, so the banner stays empty. */
-    public void b(f_2 request) {
+    public void loadAd(AdRequest request) {
     }
 
     /** Destroys the banner. */
-    public void a() {
+    public void destroy() {
     }
 
     /** Pauses the banner. */
-    public void c() {
+    public void pause() {
     }
 
     /** Resumes the banner. */
-    public void d() {
+    public void resume() {
     }
 }

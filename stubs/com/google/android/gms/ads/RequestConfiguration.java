@@ -1,22 +1,22 @@
 // Stand-in for the Google Mobile Ads request configuration (not served here): the test device ids.
-package o1;
+package com.google.android.gms.ads;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class u_2 {
+public class RequestConfiguration {
     private final List<String> testDeviceIds;
 
-    private u_2(List<String> testDeviceIds) {
+    private RequestConfiguration(List<String> testDeviceIds) {
         this.testDeviceIds = testDeviceIds;
     }
 
     /** Builder. */
-    public static class a_2 {
+    public static class Builder {
         private final List<String> testDeviceIds = new ArrayList<>();
 
         /** Sets the test device ids. */
-        public a_2 b(List<String> ids) {
+        public Builder setTestDeviceIds(List<String> ids) {
             testDeviceIds.clear();
             if (ids != null) {
                 testDeviceIds.addAll(ids);
@@ -25,8 +25,8 @@ public class u_2 {
         }
 
         /** Builds the configuration. */
-        public u_2 a() {
-            return new u_2(new ArrayList<>(testDeviceIds));
+        public RequestConfiguration build() {
+            return new RequestConfiguration(new ArrayList<>(testDeviceIds));
         }
     }
 }

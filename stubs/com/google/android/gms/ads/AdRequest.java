@@ -1,31 +1,31 @@
 // Stand-in for the Google Mobile Ads ad request (not served here): only keeps the network extras.
-package o1;
+package com.google.android.gms.ads;
 
 import android.os.Bundle;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class f_2 {
+public class AdRequest {
     private final Map<Class<?>, Bundle> networkExtras;
 
-    private f_2(Map<Class<?>, Bundle> networkExtras) {
+    private AdRequest(Map<Class<?>, Bundle> networkExtras) {
         this.networkExtras = networkExtras;
     }
 
     /** Builder. */
-    public static class a_2 {
+    public static class Builder {
         private final Map<Class<?>, Bundle> networkExtras = new HashMap<>();
 
         /** Adds extras for the given ad network adapter. */
-        public a_2 b(Class<?> adapterClass, Bundle extras) {
+        public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle extras) {
             networkExtras.put(adapterClass, extras);
             return this;
         }
 
         /** Builds the request. */
-        public f_2 c() {
-            return new f_2(new HashMap<>(networkExtras));
+        public AdRequest build() {
+            return new AdRequest(new HashMap<>(networkExtras));
         }
     }
 }

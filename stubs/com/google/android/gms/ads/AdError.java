@@ -1,17 +1,17 @@
 // Stand-in for the Google Mobile Ads error (not served here): a code and a message.
-package o1;
+package com.google.android.gms.ads;
 
-public class a_2 {
+public class AdError {
     private final int code;
     private final String message;
 
-    public a_2(int code, String message) {
+    public AdError(int code, String message) {
         this.code = code;
         this.message = message;
     }
 
     /** The error message. */
-    public String c() {
+    public String getMessage() {
         return message;
     }
 }

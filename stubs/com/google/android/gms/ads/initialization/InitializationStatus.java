@@ -1,6 +1,6 @@
 // Stand-in for the Google Mobile Ads initialisation status (not served here): carries nothing,
 // since no ad networks are set up.
-package u1;
+package com.google.android.gms.ads.initialization;
 
-public class b_2 {
+public class InitializationStatus {
 }

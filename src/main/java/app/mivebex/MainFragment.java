@@ -21,10 +21,19 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.images.ImageManager;
+import com.google.android.gms.games.AnnotatedData;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.leaderboard.LeaderboardScore;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.miredor.mivebex.R;
 
 import java.text.NumberFormat;
@@ -174,46 +183,46 @@ public class MainFragment extends Fragment {
     private void showLeaderboard() {
         // The leaderboard request uses the last signed-in account rather than the account field.
         // Any failure drops the UI back to the signed-out layout.
-        e3.e_2.a(getActivity(), GoogleSignIn.getLastSignedInAccount(getActivity())).e(getString(R.string.leaderboard_totalscore)).g(new a4.g_2<Intent>() {
+        Games.getLeaderboardsClient(getActivity(), GoogleSignIn.getLastSignedInAccount(getActivity())).getLeaderboardIntent(getString(R.string.leaderboard_totalscore)).addOnSuccessListener(new OnSuccessListener<Intent>() {
             @Override
-            public void a(Intent intent) {
+            public void onSuccess(Intent intent) {
                 startActivityForResult(intent, RC_LEADERBOARD_UI);
             }
-        }).e(new a4.f_2() {
+        }).addOnFailureListener(new OnFailureListener() {
             @Override
-            public void e(Exception e) {
+            public void onFailure(Exception e) {
                 updateUi(null);
             }
         });
     }
 
     private void refreshSignInState() {
-        GoogleSignInOptions signInOptions = GoogleSignInOptions.z;
+        GoogleSignInOptions signInOptions = GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN;
 
         account = GoogleSignIn.getLastSignedInAccount(getActivity());
         // With an account that already holds the permissions, the UI, score and rank update right
         // away. Otherwise SignInTask receives the result of the client request.
-        if (GoogleSignIn.hasPermissions(account, signInOptions.S0())) {
+        if (GoogleSignIn.hasPermissions(account, signInOptions.getScopeArray())) {
             updateUi(account);
             int totalScore = dataStore.getTotalScore();
             submitScore(totalScore);
-            e3.e_2.a(getActivity(),
+            Games.getLeaderboardsClient(getActivity(),
                     GoogleSignIn.getLastSignedInAccount(getActivity())
-            ).c(
+            ).submitScore(
                     getString(R.string.leaderboard_totalscore),
                     totalScore
             );
-            e3.e_2.a(getActivity(), account).a(
+            Games.getLeaderboardsClient(getActivity(), account).loadCurrentPlayerLeaderboardScore(
                     getString(R.string.leaderboard_totalscore),
                     2,
                     0
-            ).g(new a4.g_2<e3.a_2<j3.a_2>>() {
+            ).addOnSuccessListener(new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {
                 @Override
-                public void a(final e3.a_2<j3.a_2> leaderboardScoreAnnotatedData) {
+                public void onSuccess(final AnnotatedData<LeaderboardScore> leaderboardScoreAnnotatedData) {
                     // The flag image loads only when a URI is present, but both views are made
                     // visible either way.
-                    final j3.a_2 lbs = leaderboardScoreAnnotatedData.a();
-                    final Uri flagUri = lbs.C0();
+                    final LeaderboardScore lbs = leaderboardScoreAnnotatedData.get();
+                    final Uri flagUri = lbs.getScoreHolderIconImageUri();
                     if (flagUri != null)
                         ImageManager.create(getActivity()).loadImage(flagImageView, flagUri);
                     // The rank number is grouped using the default locale's NumberFormat.
@@ -221,17 +230,17 @@ public class MainFragment extends Fragment {
                     rankTextView.setText(
                             String.format(
                                     getResources().getString(R.string.leaderboard_rank_message),
-                                    numberFormat.format(lbs.U())
+                                    numberFormat.format(lbs.getRank())
                             )
                     );
                     rankTextView.setVisibility(View.VISIBLE);
                     flagImageView.setVisibility(View.VISIBLE);
                 }
-            }).e(new a4.f_2() {
+            }).addOnFailureListener(new OnFailureListener() {
                 // If the rank query fails, the rank line and flag are hidden, but the sign-in
                 // buttons are left as they are.
                 @Override
-                public void e(Exception e) {
+                public void onFailure(Exception e) {
                     rankTextView.setVisibility(View.GONE);
                     flagImageView.setVisibility(View.GONE);
                 }
@@ -239,39 +248,39 @@ public class MainFragment extends Fragment {
         } else {
             final SignInTask t = new SignInTask();
             GoogleSignIn.getClient(getActivity(), signInOptions)
-                    .z().c(getActivity(), t);
+                    .silentSignIn().addOnCompleteListener(getActivity(), t);
         }
     }
 
     /**
-     * Handles the outcome of the sign-in request started in refreshSignInState. When task.p()
+     * Handles the outcome of the sign-in request started in refreshSignInState. When task.isSuccessful()
      * holds, it runs the same score and rank steps as the permitted branch there. Otherwise it
      * clears the account, so submitScore does nothing and the sign-in button is shown.
      */
-    private class SignInTask implements a4.e_2<GoogleSignInAccount> {
+    private class SignInTask implements OnCompleteListener<GoogleSignInAccount> {
         @Override
-        public void a(a4.i_2<GoogleSignInAccount> task) {
-            if (task.p()) {
-                account = task.m();
+        public void onComplete(Task<GoogleSignInAccount> task) {
+            if (task.isSuccessful()) {
+                account = task.getResult();
                 updateUi(account);
                 int totalScore = dataStore.getTotalScore();
                 submitScore(totalScore);
-                e3.e_2.a(getActivity(),
+                Games.getLeaderboardsClient(getActivity(),
                         GoogleSignIn.getLastSignedInAccount(getActivity())
-                ).c(
+                ).submitScore(
                         getString(R.string.leaderboard_totalscore),
                         totalScore
                 );
-                e3.e_2.a(getActivity(), account).a(
+                Games.getLeaderboardsClient(getActivity(), account).loadCurrentPlayerLeaderboardScore(
                         getString(R.string.leaderboard_totalscore),
                         2,
                         0
-                ).g(new a4.g_2<e3.a_2<j3.a_2>>() {
+                ).addOnSuccessListener(new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {
                     @Override
-                    public void a(
-                            e3.a_2<j3.a_2> leaderboardScoreAnnotatedData) {
-                        j3.a_2 lbs = leaderboardScoreAnnotatedData.a();
-                        Uri flagUri = lbs.C0();
+                    public void onSuccess(
+                            AnnotatedData<LeaderboardScore> leaderboardScoreAnnotatedData) {
+                        LeaderboardScore lbs = leaderboardScoreAnnotatedData.get();
+                        Uri flagUri = lbs.getScoreHolderIconImageUri();
                         if (null != flagUri) {
                             ImageManager.create(getActivity()).loadImage(flagImageView, flagUri);
                         }
@@ -279,15 +288,15 @@ public class MainFragment extends Fragment {
                         rankTextView.setText(
                                 String.format(
                                         getResources().getString(R.string.leaderboard_rank_message),
-                                        numberFormat.format(lbs.U())
+                                        numberFormat.format(lbs.getRank())
                                 )
                         );
                         rankTextView.setVisibility(View.VISIBLE);
                         flagImageView.setVisibility(View.VISIBLE);
                     }
-                }).e(new a4.f_2() {
+                }).addOnFailureListener(new OnFailureListener() {
                     @Override
-                    public void e(Exception e) {
+                    public void onFailure(Exception e) {
                         rankTextView.setVisibility(View.GONE);
                         flagImageView.setVisibility(View.GONE);
                     }
@@ -301,13 +310,13 @@ public class MainFragment extends Fragment {
 
     private void signOut() {
         GoogleSignIn
-                .getClient(getActivity(), GoogleSignInOptions.z)
-                .y()
-                .c(getActivity(), new a4.e_2<Void>() {
+                .getClient(getActivity(), GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN)
+                .signOut()
+                .addOnCompleteListener(getActivity(), new OnCompleteListener<Void>() {
                     // The account is cleared in the completion callback without checking the task
                     // result, so the UI always returns to the signed-out layout.
                     @Override
-                    public void a(a4.i_2<Void> task) {
+                    public void onComplete(Task<Void> task) {
                         account = null;
                         updateUi(account);
                     }
@@ -316,7 +325,7 @@ public class MainFragment extends Fragment {
 
     private void startSignIn() {
         Intent intent = GoogleSignIn
-                .getClient(getActivity(), GoogleSignInOptions.z).w();
+                .getClient(getActivity(), GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).getSignInIntent();
         startActivityForResult(intent, RC_SIGN_IN);
     }
 
@@ -328,9 +337,9 @@ public class MainFragment extends Fragment {
         if (null == account)
             return;
 
-        e3.e_2.a(getActivity(),
+        Games.getLeaderboardsClient(getActivity(),
                 GoogleSignIn.getLastSignedInAccount(getActivity())
-        ).c(
+        ).submitScore(
                 getString(R.string.leaderboard_totalscore),
                 totalScore
         );
@@ -590,16 +599,16 @@ public class MainFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == RC_SIGN_IN) {
-            m2.b_2 result = k2.a_2.d.a(data);
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             // On success, the UI switches to the signed-in layout and the local total score is
             // submitted.
-            if (result.b()) {
+            if (result.isSuccess()) {
                 // The signed in account is stored in the result.
-                account = result.a();
+                account = result.getSignInAccount();
                 updateUi(account);
                 submitScore(dataStore.getTotalScore());
             } else {
-                String _errorMessage = result.B0().T0();
+                String _errorMessage = result.getStatus().getStatusMessage();
                 // A null or empty error message is replaced with the generic sign-in error string.
                 if (_errorMessage == null || _errorMessage.isEmpty()) {
                     _errorMessage = getString(R.string.signin_other_error);

@@ -22,6 +22,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.games.Games;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.miredor.mivebex.R;
 
@@ -473,12 +474,12 @@ public class ScoreFragment extends androidx.fragment.app.Fragment {
         analytics.logEvent("level_end", params);
         scoreStore.saveProgress(score, (int) updateTime, errorCount, hintCount, 1, levelIndex);
         FileUtils.deleteFileNamed(getActivity(), "1.gamedata");
-        GoogleSignInOptions gso = GoogleSignInOptions.z;
+        GoogleSignInOptions gso = GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN;
         // Only when this check passes is the stored total score, not this level's score, sent with
         // the leaderboard_totalscore string.
-        if (com.google.android.gms.auth.api.signin.GoogleSignIn.hasPermissions(com.google.android.gms.auth.api.signin.GoogleSignIn.getLastSignedInAccount(getActivity()), gso.S0())) {
+        if (com.google.android.gms.auth.api.signin.GoogleSignIn.hasPermissions(com.google.android.gms.auth.api.signin.GoogleSignIn.getLastSignedInAccount(getActivity()), gso.getScopeArray())) {
             int recordScore = scoreStore.getTotalScore();
-            e3.e_2.a(getActivity(), com.google.android.gms.auth.api.signin.GoogleSignIn.getLastSignedInAccount(getActivity())).c(getString(R.string.leaderboard_totalscore), recordScore);
+            Games.getLeaderboardsClient(getActivity(), com.google.android.gms.auth.api.signin.GoogleSignIn.getLastSignedInAccount(getActivity())).submitScore(getString(R.string.leaderboard_totalscore), recordScore);
         }
         drawLevelNumber(rootView);
         drawClock(rootView);

@@ -9,7 +9,7 @@ public class Status {
     }
 
     /** The status message, or null. */
-    public String T0() {
+    public String getStatusMessage() {
         return message;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Google sign-in (not served here): the signed-in account is kept in memory only.
-// Nobody is signed in until a sign-in result names an account (see k2.a_2); the account lasts
+// Nobody is signed in until a sign-in result names an account (see Auth); the account lasts
 // for the Application's life, so a new app starts signed out.
 package com.google.android.gms.auth.api.signin;
 
@@ -27,7 +27,7 @@ public class GoogleSignIn {
         return new GoogleSignInClient(context);
     }
 
-    /** Keeps the account named by a successful sign-in result (called by k2.a_2). */
+    /** Keeps the account named by a successful sign-in result (called by Auth). */
     public static void setSignedInAccount(GoogleSignInAccount account) {
         lastAccount = account;
     }

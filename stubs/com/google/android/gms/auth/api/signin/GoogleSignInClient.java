@@ -5,7 +5,7 @@ package com.google.android.gms.auth.api.signin;
 import android.content.Context;
 import android.content.Intent;
 
-import a4.i_2;
+import com.google.android.gms.tasks.Task;
 
 public class GoogleSignInClient {
     private final Context context;
@@ -15,22 +15,22 @@ public class GoogleSignInClient {
     }
 
     /** Silent sign-in: succeeds with the kept account, fails when there is none. */
-    public i_2<GoogleSignInAccount> z() {
+    public Task<GoogleSignInAccount> silentSignIn() {
         GoogleSignInAccount account = GoogleSignIn.lastAccount;
         if (account == null) {
-            return new i_2<>(null, new Exception("Sign-in required"));
+            return new Task<>(null, new Exception("Sign-in required"));
         }
-        return new i_2<>(account, null);
+        return new Task<>(account, null);
     }
 
     /** Signs out by forgetting the kept account. */
-    public i_2<Void> y() {
+    public Task<Void> signOut() {
         GoogleSignIn.lastAccount = null;
-        return new i_2<>(null, null);
+        return new Task<>(null, null);
     }
 
     /** The Intent to start for a sign-in result. */
-    public Intent w() {
+    public Intent getSignInIntent() {
         return new Intent("com.google.android.gms.auth.SIGN_IN").setPackage(context.getPackageName());
     }
 }

@@ -4,7 +4,7 @@ package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
     /** The options for signing in to games. */
-    public static final GoogleSignInOptions z =
+    public static final GoogleSignInOptions DEFAULT_GAMES_SIGN_IN =
             new GoogleSignInOptions(new String[] {"https://www.googleapis.com/auth/games_lite"});
 
     private final String[] scopes;
@@ -14,7 +14,7 @@ public class GoogleSignInOptions {
     }
 
     /** The scopes these options ask for. */
-    public String[] S0() {
+    public String[] getScopeArray() {
         return scopes.clone();
     }
 }

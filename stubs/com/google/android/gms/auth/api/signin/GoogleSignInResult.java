@@ -1,30 +1,29 @@
 // Stand-in for the Google sign-in result (not served here): the account on success, else null.
-package m2;
+package com.google.android.gms.auth.api.signin;
 
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
 
-public class b_2 {
+public class GoogleSignInResult {
     private final GoogleSignInAccount account;
     private final Status status;
 
-    public b_2(GoogleSignInAccount account, Status status) {
+    public GoogleSignInResult(GoogleSignInAccount account, Status status) {
         this.account = account;
         this.status = status;
     }
 
     /** Whether sign-in succeeded. */
-    public boolean b() {
+    public boolean isSuccess() {
         return account != null;
     }
 
     /** The signed-in account, or null. */
-    public GoogleSignInAccount a() {
+    public GoogleSignInAccount getSignInAccount() {
         return account;
     }
 
     /** The status of the sign-in. */
-    public Status B0() {
+    public Status getStatus() {
         return status;
     }
 }

@@ -1,26 +1,26 @@
 // Stand-in for the Play services Task (not served here): tasks here are already complete, either
 // with a result or with an exception, and listeners run at once.
-package a4;
+package com.google.android.gms.tasks;
 
 import android.app.Activity;
 
-public class i_2<T> {
+public class Task<T> {
     private final T result;
     private final Exception exception;
 
     /** A completed task: successful when exception is null. */
-    public i_2(T result, Exception exception) {
+    public Task(T result, Exception exception) {
         this.result = result;
         this.exception = exception;
     }
 
     /** Whether the task succeeded. */
-    public boolean p() {
+    public boolean isSuccessful() {
         return exception == null;
     }
 
     /** The result; throws when the task failed. */
-    public T m() {
+    public T getResult() {
         if (exception != null) {
             throw new IllegalStateException(exception);
         }
@@ -28,24 +28,24 @@ public class i_2<T> {
     }
 
     /** Runs the listener if the task succeeded. */
-    public i_2<T> g(g_2<? super T> listener) {
+    public Task<T> addOnSuccessListener(OnSuccessListener<? super T> listener) {
         if (exception == null) {
-            listener.a(result);
+            listener.onSuccess(result);
         }
         return this;
     }
 
     /** Runs the listener if the task failed. */
-    public i_2<T> e(f_2 listener) {
+    public Task<T> addOnFailureListener(OnFailureListener listener) {
         if (exception != null) {
-            listener.e(exception);
+            listener.onFailure(exception);
         }
         return this;
     }
 
     /** Runs the listener with the task. */
-    public i_2<T> c(Activity activity, e_2<T> listener) {
-        listener.a(this);
+    public Task<T> addOnCompleteListener(Activity activity, OnCompleteListener<T> listener) {
+        listener.onComplete(this);
         return this;
     }
 }

@@ -1,15 +1,15 @@
 // Stand-in for the Play Games annotated data (not served here): a value that may be null.
-package e3;
+package com.google.android.gms.games;
 
-public class a_2<T> {
+public class AnnotatedData<T> {
     private final T value;
 
-    public a_2(T value) {
+    public AnnotatedData(T value) {
         this.value = value;
     }
 
     /** The value, or null. */
-    public T a() {
+    public T get() {
         return value;
     }
 }

@@ -10,15 +10,15 @@ import android.content.Intent;
 public abstract class ActivityResultContract<I, O> {
 
     /** Creates the intent that starts the activity for the input. */
-    public abstract Intent a(Context context, I input);
+    public abstract Intent createIntent(Context context, I input);
 
     /** Returns a result to answer at once without starting the activity, or null. */
-    public SynchronousResult<O> b(Context context, I input) {
+    public SynchronousResult<O> getSynchronousResult(Context context, I input) {
         return null;
     }
 
     /** Parses the activity's result code and data into the output. */
-    public abstract O c(int resultCode, Intent intent);
+    public abstract O parseResult(int resultCode, Intent intent);
 
     /** A result that is known without starting the activity. */
     public static final class SynchronousResult<T> {

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import androidx.core.content.ContextCompat;
+
 import kotlin.Pair;
 import kotlin.TuplesKt;
 import kotlin.collections.ArraysKt;
@@ -26,7 +28,7 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
     public static final Companion Companion = new Companion();
 
     @Override
-    public Intent a(Context context,
+    public Intent createIntent(Context context,
                     String[] input) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(input, "input");
@@ -36,7 +38,7 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
 
     @SuppressWarnings("AutoBoxing")
     @Override
-    public Map<String,Boolean> c(int resultCode, Intent intent) {
+    public Map<String,Boolean> parseResult(int resultCode, Intent intent) {
         // A non-OK result, a missing intent or a missing extra array all yield an empty map, never
         // null.
         if (resultCode != Activity.RESULT_OK)
@@ -62,7 +64,7 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
      * Returns the result at once when every permission is already granted, else null.
      */
     @Override
-    public SynchronousResult<Map<String,Boolean>> b(Context context, String[] input) {
+    public SynchronousResult<Map<String,Boolean>> getSynchronousResult(Context context, String[] input) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(input, "input");
 
@@ -72,7 +74,7 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
         boolean allGranted = true;
         // Stops at the first permission that is not granted.
         for (String p : input) {
-            if (androidx.core.content.a_2.a(context, p) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, p) != PackageManager.PERMISSION_GRANTED) {
                 allGranted = false;
                 break;
             }
@@ -96,8 +98,7 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
 
         public final Intent createIntent(String[] input) {
             Intrinsics.checkNotNullParameter(input, "input");
-            Intent request = new Intent("androidx.activity.result.contract.action.REQUEST_PERMISSIONS").putExtra("androidx.activity.result.contract.extra.PERMISSIONS", input);
-            Intent intent = request;
+            Intent intent = new Intent("androidx.activity.result.contract.action.REQUEST_PERMISSIONS").putExtra("androidx.activity.result.contract.extra.PERMISSIONS", input);
 
             Intrinsics.checkNotNullExpressionValue(intent, "Intent(ACTION_REQUEST_PE\u2026EXTRA_PERMISSIONS, input)");
 

@@ -12,7 +12,7 @@ public final class StartActivityForResult extends ActivityResultContract<Intent,
     public static final Companion Companion = new Companion();
 
     @Override
-    public Intent a(Context context,
+    public Intent createIntent(Context context,
                                              Intent input) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(input, "input");
@@ -22,7 +22,7 @@ public final class StartActivityForResult extends ActivityResultContract<Intent,
     }
 
     @Override
-    public ActivityResult c(int resultCode, Intent intent) {
+    public ActivityResult parseResult(int resultCode, Intent intent) {
         // The result code and data are wrapped as they are; the intent may be null.
         return new ActivityResult(resultCode, intent);
     }

@@ -40,13 +40,13 @@ public class ContractsTest {
     public void requestMultiplePermissionsAsksAndParses() {
         RequestMultiplePermissions contract = new RequestMultiplePermissions();
         String[] names = {CAMERA, AUDIO};
-        Intent request = contract.a(RuntimeEnvironment.getApplication(), names);
+        Intent request = contract.createIntent(RuntimeEnvironment.getApplication(), names);
         assertEquals("androidx.activity.result.contract.action.REQUEST_PERMISSIONS",
             request.getAction());
         assertArrayEquals(names,
             request.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS"));
 
-        Map<String, Boolean> granted = contract.c(Activity.RESULT_OK, answer(names,
+        Map<String, Boolean> granted = contract.parseResult(Activity.RESULT_OK, answer(names,
             new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED}));
         assertEquals(Map.of(CAMERA, true, AUDIO, false), granted);
     }
@@ -55,9 +55,9 @@ public class ContractsTest {
     public void parseGivesEmptyMapOnCancelOrMissingExtras() {
         RequestMultiplePermissions contract = new RequestMultiplePermissions();
         Intent full = answer(new String[] {CAMERA}, new int[] {PackageManager.PERMISSION_GRANTED});
-        assertTrue(contract.c(Activity.RESULT_CANCELED, full).isEmpty());
-        assertTrue(contract.c(Activity.RESULT_OK, null).isEmpty());
-        assertTrue(contract.c(Activity.RESULT_OK, new Intent()
+        assertTrue(contract.parseResult(Activity.RESULT_CANCELED, full).isEmpty());
+        assertTrue(contract.parseResult(Activity.RESULT_OK, null).isEmpty());
+        assertTrue(contract.parseResult(Activity.RESULT_OK, new Intent()
             .putExtra("androidx.activity.result.contract.extra.PERMISSIONS", new String[] {CAMERA}))
             .isEmpty());
     }
@@ -66,14 +66,14 @@ public class ContractsTest {
     public void answeredAtOnceOnlyWhenNothingIsMissing() {
         RequestMultiplePermissions contract = new RequestMultiplePermissions();
         Application app = RuntimeEnvironment.getApplication();
-        assertTrue(contract.b(app, new String[0]).getValue().isEmpty());
+        assertTrue(contract.getSynchronousResult(app, new String[0]).getValue().isEmpty());
 
         shadowOf(app).grantPermissions(CAMERA);
-        assertNull(contract.b(app, new String[] {CAMERA, AUDIO}));
+        assertNull(contract.getSynchronousResult(app, new String[] {CAMERA, AUDIO}));
 
         shadowOf(app).grantPermissions(AUDIO);
         assertEquals(Map.of(CAMERA, true, AUDIO, true),
-            contract.b(app, new String[] {CAMERA, AUDIO}).getValue());
+            contract.getSynchronousResult(app, new String[] {CAMERA, AUDIO}).getValue());
     }
 
     /** Job 21: the caller's intent starts the activity; the result keeps its code and data. */
@@ -81,10 +81,10 @@ public class ContractsTest {
     public void startActivityForResultPassesIntentAndWrapsResult() {
         StartActivityForResult contract = new StartActivityForResult();
         Intent launch = new Intent("some.action");
-        assertSame(launch, contract.a(RuntimeEnvironment.getApplication(), launch));
+        assertSame(launch, contract.createIntent(RuntimeEnvironment.getApplication(), launch));
 
         Intent data = new Intent("answer");
-        ActivityResult result = contract.c(Activity.RESULT_OK, data);
+        ActivityResult result = contract.parseResult(Activity.RESULT_OK, data);
         assertEquals(Activity.RESULT_OK, result.getResultCode());
         assertSame(data, result.getData());
     }

@@ -5,10 +5,10 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.n0_2;
-import androidx.core.widget.i_2;
+import androidx.appcompat.widget.AppCompatCheckedTextView;
+import androidx.core.widget.CheckedTextViewCompat;
 
-import com.google.android.material.internal.s_2;
+import com.google.android.material.internal.ThemeEnforcement;
 
 import materialres.Attr;
 import materialres.Style;
@@ -22,7 +22,7 @@ import themeresources.ThemeResources;
  * Checked text view whose tint can come from attributes or, when useMaterialThemeColors is set,
  * from theme colours.
  */
-public class ThemedCheckedTextView extends n0_2 {
+public class ThemedCheckedTextView extends AppCompatCheckedTextView {
 
   /**
    * Row order matters: colours in getMaterialThemeColorsTintList are indexed to match these rows,
@@ -69,9 +69,9 @@ public class ThemedCheckedTextView extends n0_2 {
       defStyleAttr
     );
 
-    Context context2 = getContext();
-    TypedArray tar = s_2.i(
-      context2,
+    Context themedContext = getContext();
+    TypedArray tar = ThemeEnforcement.obtainStyledAttributes(
+      themedContext,
       attrs,
       Styleable.ThemedCheckedTextView,
       defStyleAttr,
@@ -79,10 +79,10 @@ public class ThemedCheckedTextView extends n0_2 {
     );
 
     if ( tar.hasValue( Styleable.ThemedCheckedTextView_tint ) ) {
-      i_2.d(
+      CheckedTextViewCompat.setCheckMarkTintList(
         this,
         ThemeResources.getColorStateList(
-          context2,
+          themedContext,
           tar,
           Styleable.ThemedCheckedTextView_tint
         )
@@ -124,18 +124,18 @@ public class ThemedCheckedTextView extends n0_2 {
   @Override
   protected void onAttachedToWindow() {
     super.onAttachedToWindow();
-    // A tint already set takes precedence: theme colours are applied only when i_2.b returns null.
-    if ( useMaterialThemeColors && i_2.b( this ) == null ){
+    // A tint already set takes precedence: theme colours are applied only when getCheckMarkTintList returns null.
+    if ( useMaterialThemeColors && CheckedTextViewCompat.getCheckMarkTintList( this ) == null ){
       setUseMaterialThemeColors( true );
     }
   }
 
-  public void setUseMaterialThemeColors( boolean arg ) {
-    useMaterialThemeColors = arg;
+  public void setUseMaterialThemeColors( boolean useMaterialThemeColors ) {
+    this.useMaterialThemeColors = useMaterialThemeColors;
     // Passing false clears the tint to null rather than restoring a tint from attributes.
-    i_2.d(
+    CheckedTextViewCompat.setCheckMarkTintList(
       this,
-      ( arg ) ? getMaterialThemeColorsTintList() : null
+      ( useMaterialThemeColors ) ? getMaterialThemeColorsTintList() : null
     );
   }
 }

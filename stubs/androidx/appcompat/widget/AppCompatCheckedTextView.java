@@ -5,8 +5,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.CheckedTextView;
 
-public class n0_2 extends CheckedTextView {
-    public n0_2(Context context, AttributeSet attrs, int defStyleAttr) {
+public class AppCompatCheckedTextView extends CheckedTextView {
+    public AppCompatCheckedTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 }

@@ -5,11 +5,11 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-public final class s_2 {
-    private s_2() {}
+public final class ThemeEnforcement {
+    private ThemeEnforcement() {}
 
     /** Obtains the styled attributes of the set, as Context.obtainStyledAttributes does. */
-    public static TypedArray i(Context context, AttributeSet set, int[] attrs, int defStyleAttr,
+    public static TypedArray obtainStyledAttributes(Context context, AttributeSet set, int[] attrs, int defStyleAttr,
             int defStyleRes) {
         return context.obtainStyledAttributes(set, attrs, defStyleAttr, defStyleRes);
     }

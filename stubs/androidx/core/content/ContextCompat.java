@@ -3,11 +3,11 @@ package androidx.core.content;
 
 import android.content.Context;
 
-public final class a_2 {
-    private a_2() {}
+public final class ContextCompat {
+    private ContextCompat() {}
 
     /** PackageManager.PERMISSION_GRANTED or PERMISSION_DENIED for this app. */
-    public static int a(Context context, String permission) {
+    public static int checkSelfPermission(Context context, String permission) {
         return context.checkSelfPermission(permission);
     }
 }

@@ -4,16 +4,16 @@ package androidx.core.widget;
 import android.content.res.ColorStateList;
 import android.widget.CheckedTextView;
 
-public final class i_2 {
-    private i_2() {}
+public final class CheckedTextViewCompat {
+    private CheckedTextViewCompat() {}
 
     /** The check mark's tint, or null. */
-    public static ColorStateList b(CheckedTextView view) {
+    public static ColorStateList getCheckMarkTintList(CheckedTextView view) {
         return view.getCheckMarkTintList();
     }
 
     /** Sets the check mark's tint (null clears it). */
-    public static void d(CheckedTextView view, ColorStateList tint) {
+    public static void setCheckMarkTintList(CheckedTextView view, ColorStateList tint) {
         view.setCheckMarkTintList(tint);
     }
 }

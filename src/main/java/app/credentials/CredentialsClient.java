@@ -18,7 +18,7 @@ import clientbase.ServiceClient;
  */
 public final class CredentialsClient extends ServiceClient {
 
-  private final CredentialsOptions settingsClient;
+  private final CredentialsOptions credentialsOptions;
 
   public CredentialsClient(
     Context context, Looper looper,
@@ -37,14 +37,14 @@ public final class CredentialsClient extends ServiceClient {
       ( apiOptions == null ) ? CredentialsOptions.DEFAULT : apiOptions
     );
     builder.withScopes( CredentialScopes.create() );
-    this.settingsClient = new CredentialsOptions( builder );
+    this.credentialsOptions = new CredentialsOptions( builder );
   }
 
   @Override
   protected final Bundle getServiceRequestExtras() {
     // This bundle is what the service request carries, built from the options settled at
     // construction.
-    return settingsClient.toBundle();
+    return credentialsOptions.toBundle();
   }
 
   @Override

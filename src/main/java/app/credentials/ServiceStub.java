@@ -27,9 +27,9 @@ public class ServiceStub extends Binder implements IInterface {
   @Override
   public final boolean onTransact( int code, Parcel data, Parcel reply, int flags )
     throws RemoteException {
-    // Codes above 0xffffff are Binder system transactions and go to Binder first; ordinary codes
+    // Codes above LAST_CALL_TRANSACTION are Binder system transactions and go to Binder first; ordinary codes
     // must carry this descriptor's interface token.
-    if ( code > 0xffffff ) {
+    if ( code > IBinder.LAST_CALL_TRANSACTION ) {
       if ( super.onTransact( code, data, reply, flags ) ) {
         return true;
       }

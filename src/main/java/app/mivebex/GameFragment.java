@@ -822,10 +822,8 @@ public class GameFragment extends androidx.fragment.app.Fragment implements View
           handler.postDelayed(this, 150);
         } else {
           handler.removeCallbacks(this); // Stop the handler once all rows are processed
-          Handler _h = handler;
-          if (_h != null) {
-            Handler targetHandler = _h;
-            targetHandler.postDelayed(new Runnable() {
+          if (handler != null) {
+            handler.postDelayed(new Runnable() {
               public void run() {
                 // If getActivity() returns null, the timer is stopped and the result screen is not opened.
                 if (getActivity() == null) {
@@ -1222,7 +1220,7 @@ public class GameFragment extends androidx.fragment.app.Fragment implements View
     // 4 px are held back so cells placed from x = 2 leave a 2 px margin on each side. Example:
     // (1080 - 4) / 9 is about 119.6 px. Layout params truncate this to 119, while positions keep
     // adding the float.
-    this.cellSize = (float) (boardSize - 4.0f) / (float) (this.columnCount);
+    this.cellSize = (boardSize - 4.0f) / this.columnCount;
     boardView.addView(layout);
     RelativeLayout.LayoutParams cellRes = new RelativeLayout.LayoutParams((int) cellSize, (int) cellSize);
     final HashMap compress = levelRepository.getCellMap(levelIndex);
@@ -1237,8 +1235,8 @@ public class GameFragment extends androidx.fragment.app.Fragment implements View
         // The cell saved as targeted becomes the selection again.
         if (cell.isTargeted()) selectedCell = cell;
         cell.setLayoutParams(cellRes);
-        cell.setDimension(0.5f * (float) cellSize);
-        cell.setHintDimension(0.5f * 0.8f * (float) cellSize);
+        cell.setDimension(0.5f * cellSize);
+        cell.setHintDimension(0.5f * 0.8f * cellSize);
         cell.setOnTouchListener(this);
 
         cell.setX(w);
@@ -1895,7 +1893,7 @@ public class GameFragment extends androidx.fragment.app.Fragment implements View
     RelativeLayout parentLayout = new RelativeLayout(getActivity());
     parentLayout.setBackgroundColor(Color.TRANSPARENT);
     parentLayout.setLayoutParams(boardParams);
-    this.cellSize = (float) (boardSize - 4.0f) / (float) (this.columnCount);
+    this.cellSize = (boardSize - 4.0f) / this.columnCount;
     boardView.addView(parentLayout);
     RelativeLayout.LayoutParams cellParams = new RelativeLayout.LayoutParams((int) cellSize, (int) cellSize);
     float y = 2;
@@ -1904,8 +1902,8 @@ public class GameFragment extends androidx.fragment.app.Fragment implements View
       for (int col = 0; col < columnCount; col++) {
         CellView cell = new CellView(getActivity(), (columnCount * row) + col, levelIndex);
         cell.setLayoutParams(cellParams);
-        cell.setDimension(0.5f * (float) cellSize);
-        cell.setHintDimension(0.5f * 0.8f * (float) cellSize);
+        cell.setDimension(0.5f * cellSize);
+        cell.setHintDimension(0.5f * 0.8f * cellSize);
         cell.setOnTouchListener(this);
         String solutionChar = solutions[(columnCount * row) + col];
         if (solutionChar.equalsIgnoreCase(".")) {

@@ -608,14 +608,14 @@ public class MainFragment extends Fragment {
                 updateUi(account);
                 submitScore(dataStore.getTotalScore());
             } else {
-                String _errorMessage = result.getStatus().getStatusMessage();
+                String errorMessage = result.getStatus().getStatusMessage();
                 // A null or empty error message is replaced with the generic sign-in error string.
-                if (_errorMessage == null || _errorMessage.isEmpty()) {
-                    _errorMessage = getString(R.string.signin_other_error);
+                if (errorMessage == null || errorMessage.isEmpty()) {
+                    errorMessage = getString(R.string.signin_other_error);
                 }
                 updateUi(null);
 
-                new AlertDialog.Builder(getActivity()).setMessage(_errorMessage)
+                new AlertDialog.Builder(getActivity()).setMessage(errorMessage)
                         .setNeutralButton(android.R.string.ok, null).show();
             }
         } else if (requestCode == RC_LEADERBOARD_UI) {

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 20 and 21: the activity result contracts. */
+/** The activity result contracts. */
 @RunWith(RobolectricTestRunner.class)
 public class ContractsTest {
 
@@ -35,7 +35,7 @@ public class ContractsTest {
             .putExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS", results);
     }
 
-    /** Job 20: the request intent names the permissions; the answer maps each to granted. */
+    /** The request intent names the permissions; the answer maps each to granted. */
     @Test
     public void requestMultiplePermissionsAsksAndParses() {
         RequestMultiplePermissions contract = new RequestMultiplePermissions();
@@ -76,7 +76,7 @@ public class ContractsTest {
             contract.getSynchronousResult(app, new String[] {CAMERA, AUDIO}).getValue());
     }
 
-    /** Job 21: the caller's intent starts the activity; the result keeps its code and data. */
+    /** The caller's intent starts the activity; the result keeps its code and data. */
     @Test
     public void startActivityForResultPassesIntentAndWrapsResult() {
         StartActivityForResult contract = new StartActivityForResult();

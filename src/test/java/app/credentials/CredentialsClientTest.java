@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 22: the credentials client, its service proxy and a service stub. */
+/** The credentials client, its service proxy and a service stub. */
 @RunWith(RobolectricTestRunner.class)
 public class CredentialsClientTest {
 
@@ -50,7 +50,7 @@ public class CredentialsClientTest {
         }
     }
 
-    /** Job 22: the request carries the scopes; a service binder is wrapped in the proxy. */
+    /** The request carries the scopes; a service binder is wrapped in the proxy. */
     @Test
     public void clientSendsScopesAndWrapsServiceBinder() {
         CredentialsClient client = client(null);

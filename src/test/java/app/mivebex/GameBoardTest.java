@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The game board (jobs 3 to 9) played on level 1, a 4x4 board (ids row-major):
+ * The game board played on level 1, a 4x4 board (ids row-major):
  * <pre>
  *   .    13,  10,  .        white cells and answers: 5=9 6=7
  *   ,16  9    7    12,                               9=4 10=2 11=9

@@ -29,14 +29,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * The game's flow (jobs 10-13, 19): leaving and resuming a game, the clock, the win, the score
+ * The game's flow: leaving and resuming a game, the clock, the win, the score
  * screen and the board's zoom, played on level 1 of mivebex.sql (4x4; white cells 5, 6, 9, 10,
  * 11, 14, 15 with answers 9, 7, 4, 2, 9, 1, 3).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameFlowTest {
 
-    /** Job 10: the menu key and the back key save 1.gamedata and show the menu; Play resumes. */
+    /** The menu key and the back key save 1.gamedata and show the menu; Play resumes. */
     @Test
     public void menuAndBackKeysSaveTheGameAndPlayResumesIt() {
         MainActivity a = playLevel1();
@@ -69,7 +69,7 @@ public class GameFlowTest {
         assertEquals(40, saved.getElapsedTime());
     }
 
-    /** Job 11: the info bar counts the elapsed time, m:ss and then h:mm:ss. */
+    /** The info bar counts the elapsed time, m:ss and then h:mm:ss. */
     @Test
     public void clockCountsTheElapsedTime() {
         MainActivity a = playLevel1();
@@ -80,7 +80,7 @@ public class GameFlowTest {
         assertEquals("1:02:05", TestApp.info(a).getTimeString());
     }
 
-    /** Job 12: a full board that breaks a clue is not a win; meeting every clue reveals and scores. */
+    /** A full board that breaks a clue is not a win; meeting every clue reveals and scores. */
     @Test
     public void boardMeetingEveryClueIsRevealedAndOpensTheScoreScreen() {
         MainActivity a = playLevel1();
@@ -97,7 +97,7 @@ public class GameFlowTest {
         assertNotNull(a.findViewById(R.id.home_button));
     }
 
-    /** Job 12: leaving a won board before the reveal's half second is up cancels the reveal. */
+    /** Leaving a won board before the reveal's half second is up cancels the reveal. */
     @Test
     public void leavingWithinTheRevealDelayCancelsTheReveal() {
         MainActivity a = playLevel1();
@@ -109,7 +109,7 @@ public class GameFlowTest {
         assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
-    /** Job 13: the score screen's score, tiles and record; Next opens the next level, Home the menu. */
+    /** The score screen's score, tiles and record; Next opens the next level, Home the menu. */
     @Test
     public void scoreScreenShowsAndStoresTheResultThenLeadsOn() {
         MainActivity a = playLevel1();
@@ -155,7 +155,7 @@ public class GameFlowTest {
         assertFalse(FileUtils.hasFileNamed(a, "1.gamedata"));
     }
 
-    /** Job 19: pinch zooms the board within 0.5..2.5 and snaps back at 1 or below; drag pans it. */
+    /** Pinch zooms the board within 0.5..2.5 and snaps back at 1 or below; drag pans it. */
     @Test
     public void pinchZoomsAndDragPansTheBoard() {
         MainActivity a = playLevel1();

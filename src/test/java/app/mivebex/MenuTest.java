@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The main menu: Play (job 2), sign-in and ranking (job 17), and the rules they rest on. */
+/** The main menu: Play, sign-in and ranking, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 
@@ -72,7 +72,7 @@ public class MenuTest {
         return a.findViewById(id).getVisibility();
     }
 
-    /** Job 2: level 1 first, then a saved game is resumed, then the next unfinished id. */
+    /** Level 1 first, then a saved game is resumed, then the next unfinished id. */
     @Test
     public void playStartsLevelOneResumesSavedGameThenNextLevel() {
         MainActivity a = TestApp.start();
@@ -146,7 +146,7 @@ public class MenuTest {
         dialog("Total score: 550");
     }
 
-    /** Job 17: a new app starts signed out; sign in, signed-in buttons, rank and flag at resume. */
+    /** A new app starts signed out; sign in, signed-in buttons, rank and flag at resume. */
     @Test
     public void signInShowsSignedInButtonsAndRank() {
         GoogleSignIn.setSignedInAccount(new GoogleSignInAccount("Earlier app"));  // not this app's

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The statistics (job 14), help (job 15) and info (job 16) screens, and the user.db queries. */
+/** The statistics, help and info screens, and the user.db queries. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
@@ -38,7 +38,7 @@ public class ScreensTest {
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
-    /** Job 14: title, finished / reset / locked rows, the side index and replay. */
+    /** Title, finished / reset / locked rows, the side index and replay. */
     @Test
     public void statisticsShowRowsJumpAndReplay() {
         MainActivity a = TestApp.start();
@@ -89,7 +89,7 @@ public class ScreensTest {
         assertEquals("No.1", TestApp.info(a).getIndexString());
     }
 
-    /** Job 15: the rules page in the WebView. */
+    /** The rules page in the WebView. */
     @Test
     public void helpShowsRulesPage() {
         MainActivity a = TestApp.start();
@@ -100,7 +100,7 @@ public class ScreensTest {
         assertTrue(page.contains("<h1>How to play</h1>" + a.getString(R.string.instruction)));
     }
 
-    /** Job 16: version, then review, feedback and privacy each open their page and close info. */
+    /** Version, then review, feedback and privacy each open their page and close info. */
     @Test
     public void infoButtonsOpenPagesAndCloseInfo() {
         MainActivity a = TestApp.start();

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 23: the themed checked text view's check-mark tint. */
+/** The themed checked text view's check-mark tint. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemedCheckedTextViewTest {
 
@@ -39,7 +39,7 @@ public class ThemedCheckedTextViewTest {
             checked ? android.R.attr.state_checked : -android.R.attr.state_checked}, 0);
     }
 
-    /** Job 23: attached in the app theme, the check mark gets the four-state theme tint. */
+    /** Attached in the app theme, the check mark gets the four-state theme tint. */
     @Test
     public void attachedViewTakesFourStateTintFromTheme() {
         Activity activity = activity();

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-/** The app-open ad (job 18). */
+/** The app-open ad. */
 @RunWith(RobolectricTestRunner.class)
 public class AppOpenAdTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start (job 1), and the README's start command: builds MainActivity with MiveBex made from
+ * The start, and the README's start command: builds MainActivity with MiveBex made from
  * the manifest, prints what the main menu shows and writes target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.ContextThemeWrapper;
 
-import materialres.Styleable;
+import com.miredor.mivebex.R;
 
 public final class ThemeOverlay {
     private ThemeOverlay() {}
@@ -18,8 +18,8 @@ public final class ThemeOverlay {
     public static Context wrap(Context context, AttributeSet attrs, int defStyleAttr,
             int defStyleRes) {
         TypedArray a = context.obtainStyledAttributes(
-            attrs, Styleable.ThemeOverlay, defStyleAttr, defStyleRes);
-        int overlay = a.getResourceId(Styleable.ThemeOverlay_materialThemeOverlay, 0);
+            attrs, R.styleable.ThemeOverlay, defStyleAttr, defStyleRes);
+        int overlay = a.getResourceId(R.styleable.ThemeOverlay_materialThemeOverlay, 0);
         a.recycle();
         return overlay == 0 ? context : new ContextThemeWrapper(context, overlay);
     }

@@ -10,6 +10,8 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.miredor.mivebex.R;
+
 /**
  * Draws one string centered in the padded content area, with an optional drawable over it.
  */
@@ -38,19 +40,18 @@ public class ExampleView extends View {
     private void readAttributes(AttributeSet attrs, int defStyle) {
         // Load attributes
         final TypedArray attributes = getContext().obtainStyledAttributes(
-                attrs, AttrIds.exampleView, defStyle, 0);
+                attrs, R.styleable.ExampleView, defStyle, 0);
 
-        // Indices 0, 1 and 2 are positions in AttrIds.exampleView. The field initializers are the
-        // fallbacks when an entry is absent.
+        // The field initializers are the fallbacks when an entry is absent.
         exampleColor = attributes.getColor(
-                0,
+                R.styleable.ExampleView_exampleColor,
                 exampleColor);
         exampleDimension = attributes.getDimension(
-                1,
+                R.styleable.ExampleView_exampleDimension,
                 exampleDimension);
 
-        if (attributes.hasValue(2)) {
-            exampleDrawable = attributes.getDrawable(2);
+        if (attributes.hasValue(R.styleable.ExampleView_exampleDrawable)) {
+            exampleDrawable = attributes.getDrawable(R.styleable.ExampleView_exampleDrawable);
             // The callback lets an animated or changing drawable request redraws of this view.
             exampleDrawable.setCallback(this);
         }

@@ -9,10 +9,7 @@ import androidx.appcompat.widget.AppCompatCheckedTextView;
 import androidx.core.widget.CheckedTextViewCompat;
 
 import com.google.android.material.internal.ThemeEnforcement;
-
-import materialres.Attr;
-import materialres.Style;
-import materialres.Styleable;
+import com.miredor.mivebex.R;
 
 import themecolors.ThemeColors;
 import themeoverlay.ThemeOverlay;
@@ -47,13 +44,13 @@ public class ThemedCheckedTextView extends AppCompatCheckedTextView {
     }
   };
 
-  private static final int defStyleRes = Style.themedCheckedTextView;
+  private static final int defStyleRes = R.style.Widget_MiveBex_ThemedCheckedTextView;
 
   private ColorStateList tintList;
   private boolean useMaterialThemeColors;
 
   public ThemedCheckedTextView( Context context, AttributeSet attrs ) {
-    this( context, attrs, Attr.checkedTextViewStyle );
+    this( context, attrs, android.R.attr.checkedTextViewStyle );
   }
 
   public ThemedCheckedTextView (
@@ -73,23 +70,23 @@ public class ThemedCheckedTextView extends AppCompatCheckedTextView {
     TypedArray tar = ThemeEnforcement.obtainStyledAttributes(
       themedContext,
       attrs,
-      Styleable.ThemedCheckedTextView,
+      R.styleable.ThemedCheckedTextView,
       defStyleAttr,
       defStyleRes
     );
 
-    if ( tar.hasValue( Styleable.ThemedCheckedTextView_tint ) ) {
+    if ( tar.hasValue( R.styleable.ThemedCheckedTextView_android_checkMarkTint ) ) {
       CheckedTextViewCompat.setCheckMarkTintList(
         this,
         ThemeResources.getColorStateList(
           themedContext,
           tar,
-          Styleable.ThemedCheckedTextView_tint
+          R.styleable.ThemedCheckedTextView_android_checkMarkTint
         )
       );
     }
 
-    useMaterialThemeColors = tar.getBoolean( Styleable.ThemedCheckedTextView_useMaterialThemeColors, false );
+    useMaterialThemeColors = tar.getBoolean( R.styleable.ThemedCheckedTextView_useMaterialThemeColors, false );
     tar.recycle();
   }
 
@@ -97,11 +94,11 @@ public class ThemedCheckedTextView extends AppCompatCheckedTextView {
     // Built once and cached, so theme changes after the first call are not picked up.
     if ( tintList == null ) {
       int colorControlActivated =
-        ThemeColors.resolveColor( this, Attr.colorControlActivated );
+        ThemeColors.resolveColor( this, android.R.attr.colorControlActivated );
       int colorOnSurface =
-        ThemeColors.resolveColor( this, Attr.colorOnSurface );
+        ThemeColors.resolveColor( this, R.attr.colorOnSurface );
       int colorSurface =
-        ThemeColors.resolveColor( this, Attr.colorSurface );
+        ThemeColors.resolveColor( this, R.attr.colorSurface );
 
       int[] colors = new int[ stateList.length ];
 

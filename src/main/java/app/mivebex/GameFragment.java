@@ -1208,24 +1208,24 @@ public class GameFragment extends androidx.fragment.app.Fragment implements View
     boardView.setSmoothScrollingEnabled(true);
     boardView.setVerticalScrollBarEnabled(true);
     boardView.setHorizontalScrollBarEnabled(true);
-    RelativeLayout.LayoutParams boardRes = new RelativeLayout.LayoutParams(boardSize, boardSize);
+    RelativeLayout.LayoutParams boardParams = new RelativeLayout.LayoutParams(boardSize, boardSize);
 
-    boardView.setLayoutParams(boardRes);
+    boardView.setLayoutParams(boardParams);
     boardLayout.addView(boardView);
 
     RelativeLayout layout = new RelativeLayout(getActivity());
     layout.setBackgroundColor(Color.TRANSPARENT);
-    layout.setLayoutParams(boardRes);
+    layout.setLayoutParams(boardParams);
 
     // 4 px are held back so cells placed from x = 2 leave a 2 px margin on each side. Example:
     // (1080 - 4) / 9 is about 119.6 px. Layout params truncate this to 119, while positions keep
     // adding the float.
     this.cellSize = (boardSize - 4.0f) / this.columnCount;
     boardView.addView(layout);
-    RelativeLayout.LayoutParams cellRes = new RelativeLayout.LayoutParams((int) cellSize, (int) cellSize);
-    final HashMap compress = levelRepository.getCellMap(levelIndex);
+    RelativeLayout.LayoutParams cellParams = new RelativeLayout.LayoutParams((int) cellSize, (int) cellSize);
+    final HashMap cellMap = levelRepository.getCellMap(levelIndex);
     // The level's solution string is stored hex-encoded UTF-8.
-    solutionCells = bytesToUtf8(hexToBytes((String) compress.get("cs")));
+    solutionCells = bytesToUtf8(hexToBytes((String) cellMap.get("cs")));
     String[] solutions = solutionCells.split("\\|", -1);
     float h = 2;
     for (int row = 0; row < rowCount; row++) {
@@ -1234,7 +1234,7 @@ public class GameFragment extends androidx.fragment.app.Fragment implements View
         CellView cell = cells.get((columnCount * row) + col);
         // The cell saved as targeted becomes the selection again.
         if (cell.isTargeted()) selectedCell = cell;
-        cell.setLayoutParams(cellRes);
+        cell.setLayoutParams(cellParams);
         cell.setDimension(0.5f * cellSize);
         cell.setHintDimension(0.5f * 0.8f * cellSize);
         cell.setOnTouchListener(this);
@@ -1243,7 +1243,7 @@ public class GameFragment extends androidx.fragment.app.Fragment implements View
         cell.setY(h);
         cell.setOnTouchListener(this);
 
-        layout.addView(cell, cellRes);
+        layout.addView(cell, cellParams);
         w += cellSize;
 
         String solutionChar = solutions[(columnCount * row) + col];
@@ -1460,7 +1460,7 @@ public class GameFragment extends androidx.fragment.app.Fragment implements View
     DisplayMetrics metrics = getScreenMetrics();
     ViewGroup boardLayout = view.findViewById(R.id.game_layout);
 
-    RelativeLayout.LayoutParams cellRes = new RelativeLayout.LayoutParams(
+    RelativeLayout.LayoutParams cellParams = new RelativeLayout.LayoutParams(
         (int) cellSize, (int) cellSize);
     RelativeLayout.LayoutParams statusBarRes = new RelativeLayout.LayoutParams(
         metrics.widthPixels, infoPanelHeight);

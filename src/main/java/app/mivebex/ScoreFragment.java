@@ -215,10 +215,10 @@ public class ScoreFragment extends androidx.fragment.app.Fragment {
             int drawableResourceId = getResources().getIdentifier(resourceName, "drawable", requireContext().getPackageName());
             ImageView imageView = new ImageView(getActivity());
             imageView.setImageResource(drawableResourceId);
-            RelativeLayout.LayoutParams randomParams = new RelativeLayout.LayoutParams(tileWidthPixels, tileSizePixels);
+            RelativeLayout.LayoutParams tileParams = new RelativeLayout.LayoutParams(tileWidthPixels, tileSizePixels);
             x -= (tileWidthPixels + TILE_SPACE);
-            randomParams.setMargins(x, 0, 0, 0);
-            imageView.setLayoutParams(randomParams);
+            tileParams.setMargins(x, 0, 0, 0);
+            imageView.setLayoutParams(tileParams);
             lout.addView(imageView);
             digitViews.add(imageView);
         }
@@ -240,10 +240,10 @@ public class ScoreFragment extends androidx.fragment.app.Fragment {
             int drawableResourceId = getResources().getIdentifier(resName, "drawable", requireContext().getPackageName());
             ImageView imageView = new ImageView(getActivity());
             imageView.setImageResource(drawableResourceId);
-            RelativeLayout.LayoutParams randomParams = new RelativeLayout.LayoutParams(tileWidthPixels, tileSizePixels);
+            RelativeLayout.LayoutParams tileParams = new RelativeLayout.LayoutParams(tileWidthPixels, tileSizePixels);
             x -= (tileWidthPixels + TILE_SPACE);
-            randomParams.setMargins(x, 0, 0, 0);
-            imageView.setLayoutParams(randomParams);
+            tileParams.setMargins(x, 0, 0, 0);
+            imageView.setLayoutParams(tileParams);
             lout.addView(imageView);
         }
     }
@@ -263,10 +263,10 @@ public class ScoreFragment extends androidx.fragment.app.Fragment {
             int drawableResourceId = getResources().getIdentifier(resName, "drawable", requireContext().getPackageName());
             ImageView imageView = new ImageView(getActivity());
             imageView.setImageResource(drawableResourceId);
-            RelativeLayout.LayoutParams randomParams = new RelativeLayout.LayoutParams(tileWidthPixels, tileSizePixels);
+            RelativeLayout.LayoutParams tileParams = new RelativeLayout.LayoutParams(tileWidthPixels, tileSizePixels);
             x -= (tileWidthPixels + TILE_SPACE);
-            randomParams.setMargins(x, 0, 0, 0);
-            imageView.setLayoutParams(randomParams);
+            tileParams.setMargins(x, 0, 0, 0);
+            imageView.setLayoutParams(tileParams);
             lout.addView(imageView);
         }
     }
@@ -285,10 +285,10 @@ public class ScoreFragment extends androidx.fragment.app.Fragment {
             String resName = "digital_white_" + remains;
             int drawableResourceId = getResources().getIdentifier(resName, "drawable", requireContext().getPackageName());
             imageView.setImageResource(drawableResourceId);
-            RelativeLayout.LayoutParams randomParams = new RelativeLayout.LayoutParams(tileWidthPixels, tileSizePixels);
+            RelativeLayout.LayoutParams tileParams = new RelativeLayout.LayoutParams(tileWidthPixels, tileSizePixels);
             x -= (tileWidthPixels + TILE_SPACE);
-            randomParams.setMargins(x, 0, 0, 0);
-            imageView.setLayoutParams(randomParams);
+            tileParams.setMargins(x, 0, 0, 0);
+            imageView.setLayoutParams(tileParams);
             lout.addView(imageView);
         }
     }
@@ -312,10 +312,10 @@ public class ScoreFragment extends androidx.fragment.app.Fragment {
             String resName = "digital_blue_" + remains;
             int drawableResourceId = getResources().getIdentifier(resName, "drawable", requireContext().getPackageName());
             imageView.setImageResource(drawableResourceId);
-            RelativeLayout.LayoutParams randomParams = new RelativeLayout.LayoutParams(tileWidthPixels, tileSizePixels);
+            RelativeLayout.LayoutParams tileParams = new RelativeLayout.LayoutParams(tileWidthPixels, tileSizePixels);
             x -= (tileWidthPixels + TILE_SPACE);
-            randomParams.setMargins(x, 0, 0, 0);
-            imageView.setLayoutParams(randomParams);
+            tileParams.setMargins(x, 0, 0, 0);
+            imageView.setLayoutParams(tileParams);
             lout.addView(imageView);
         }
         ImageView imageView = new ImageView(getActivity());
@@ -323,10 +323,10 @@ public class ScoreFragment extends androidx.fragment.app.Fragment {
         int drawableResourceId = getResources().getIdentifier(resName, "drawable", requireContext().getPackageName());
         imageView.setImageResource(drawableResourceId);
         // The colon is half a tile wide and advances x by half a tile plus the gap.
-        RelativeLayout.LayoutParams randomParams = new RelativeLayout.LayoutParams(tileWidthPixels/2, tileSizePixels);
+        RelativeLayout.LayoutParams tileParams = new RelativeLayout.LayoutParams(tileWidthPixels/2, tileSizePixels);
         x -= (tileWidthPixels/2 + TILE_SPACE);
-        randomParams.setMargins(x, 0, 0, 0);
-        imageView.setLayoutParams(randomParams);
+        tileParams.setMargins(x, 0, 0, 0);
+        imageView.setLayoutParams(tileParams);
         lout.addView(imageView);
 
         for (int i = 0; i < 2; i++) {

@@ -376,14 +376,14 @@ public class MainFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_main, container, false);
-        logoImageView = (ImageView) view.findViewById(R.id.logoImageView);
+        logoImageView = view.findViewById(R.id.logoImageView);
         // The logo width is set in pixels from the density-based dp size. The height then copies
         // the width, so the logo stays square.
         logoImageView.getLayoutParams().width = (int) dpToPx(getLogoSize());
         logoImageView.getLayoutParams().height = logoImageView.getLayoutParams().width;
-        flagImageView = (ImageView) view.findViewById(R.id.flag_image_view);
-        rankTextView = (TextView) view.findViewById(R.id.leaderboard_rank_message);
-        helpButton = (ImageButton) view.findViewById(R.id.help_button);
+        flagImageView = view.findViewById(R.id.flag_image_view);
+        rankTextView = view.findViewById(R.id.leaderboard_rank_message);
+        helpButton = view.findViewById(R.id.help_button);
         helpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -391,7 +391,7 @@ public class MainFragment extends Fragment {
                 getParentFragmentManager().beginTransaction().replace(R.id.container, helpFragment).addToBackStack(helpFragment.getTag()).commit();
             }
         });
-        infoButton = (ImageButton) view.findViewById(R.id.info_button);
+        infoButton = view.findViewById(R.id.info_button);
         infoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -399,7 +399,7 @@ public class MainFragment extends Fragment {
                 getParentFragmentManager().beginTransaction().replace(R.id.container, infoFragment).addToBackStack(infoFragment.getTag()).commit();
             }
         });
-        playButton = (Button) view.findViewById(R.id.play_button);
+        playButton = view.findViewById(R.id.play_button);
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -525,7 +525,7 @@ public class MainFragment extends Fragment {
                 userDatabase.close();
             }
         });
-        statButton = (Button) view.findViewById(R.id.stat_button);
+        statButton = view.findViewById(R.id.stat_button);
         statButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -534,7 +534,7 @@ public class MainFragment extends Fragment {
             }
         });
 
-        signInButton = (Button) view.findViewById(R.id.signin_button);
+        signInButton = view.findViewById(R.id.signin_button);
         // The sign-in button starts out visible and stays that way until updateUi runs with an
         // account.
         signInButton.setVisibility(View.VISIBLE);
@@ -545,14 +545,14 @@ public class MainFragment extends Fragment {
                 startSignIn();
             }
         });
-        signOutButton = (Button) view.findViewById(R.id.sign_out_button);
+        signOutButton = view.findViewById(R.id.sign_out_button);
         signOutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 signOut();
             }
         });
-        rankingButton = (Button) view.findViewById(R.id.ranking_button);
+        rankingButton = view.findViewById(R.id.ranking_button);
         rankingButton.setAllCaps(false);
         rankingButton.setOnClickListener(new View.OnClickListener() {
             @Override

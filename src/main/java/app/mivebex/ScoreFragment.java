@@ -186,7 +186,7 @@ public class ScoreFragment extends androidx.fragment.app.Fragment {
     }
 
     private void drawScore(View rootView) {
-        RelativeLayout lout = (RelativeLayout) rootView.findViewById(R.id.score_container);
+        RelativeLayout lout = rootView.findViewById(R.id.score_container);
         // Digit count from log10, e.g. 250 gives 3 and 1000 gives 4. log10(0) is -Infinity, so
         // zero is forced to one tile. A negative score gets one extra tile for the minus sign.
         int count = (int) (Math.log10(Math.abs(score)) + 1);
@@ -231,7 +231,7 @@ public class ScoreFragment extends androidx.fragment.app.Fragment {
         int tileSizePixels = (int) toPixels(TILE_SIZE);
         int tileWidthPixels = (int) toPixels(TILE_WIDTH);
         int x = getScreenMetrics().widthPixels - TILE_SPACE * 2 - tileWidthPixels;
-        RelativeLayout lout = (RelativeLayout) rootView.findViewById(R.id.error_container);
+        RelativeLayout lout = rootView.findViewById(R.id.error_container);
         int number = errorCount;
         for (int i = 0; i < count; i++) {
             int remains = number % 10;
@@ -254,7 +254,7 @@ public class ScoreFragment extends androidx.fragment.app.Fragment {
         int tileSizePixels = (int) toPixels(TILE_SIZE);
         int tileWidthPixels = (int) toPixels(TILE_WIDTH);
         int x = getScreenMetrics().widthPixels - TILE_SPACE * 2 - tileWidthPixels;
-        RelativeLayout lout = (RelativeLayout) rootView.findViewById(R.id.hints_container);
+        RelativeLayout lout = rootView.findViewById(R.id.hints_container);
         int number = hintCount;
         for (int i = 0; i < count; i++) {
             int remains = number % 10;
@@ -272,7 +272,7 @@ public class ScoreFragment extends androidx.fragment.app.Fragment {
     }
 
     private void drawLevelNumber(View rootView) {
-        RelativeLayout lout = (RelativeLayout) rootView.findViewById(R.id.no_container);
+        RelativeLayout lout = rootView.findViewById(R.id.no_container);
         int count = (int) (Math.log10(Math.abs(levelIndex)) + 1);
         int tileSizePixels = (int) toPixels(TILE_SIZE);
         int tileWidthPixels = (int) toPixels(TILE_WIDTH);
@@ -300,7 +300,7 @@ public class ScoreFragment extends androidx.fragment.app.Fragment {
         int h = (int) (Math.floor(updateTime / 3600.0f));
         int m = (int) (Math.floor(((double) updateTime / 60) - h * 60));
         int s = (int) (Math.floor((updateTime - m * 60) - h * 60 * 60));
-        RelativeLayout lout = (RelativeLayout) rootView.findViewById(R.id.clock_container);
+        RelativeLayout lout = rootView.findViewById(R.id.clock_container);
         int tileSizePixels = (int) toPixels(TILE_SIZE);
         int tileWidthPixels = (int) toPixels(TILE_WIDTH);
         int x = getScreenMetrics().widthPixels - TILE_SPACE * 2 - tileWidthPixels;
@@ -499,7 +499,7 @@ public class ScoreFragment extends androidx.fragment.app.Fragment {
         int nextId = scoreStore.getNextId();
         final int levelCount = levelStore.getCellCount();
         boolean beyond = scoreStore.isBeyondFinishedCount(levelCount);
-        Button homeButton = (Button) rootView.findViewById(R.id.home_button);
+        Button homeButton = rootView.findViewById(R.id.home_button);
         homeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Navigation happens before the interstitial call in both branches, so the
@@ -515,7 +515,7 @@ public class ScoreFragment extends androidx.fragment.app.Fragment {
         // This level is the last finished one and both stored bounds lie above it, so next leads
         // to levelIndex + 1.
         if (levelIndex == finished && levelIndex < levelCount && levelIndex < nextId) {
-            Button nextButton = (Button) rootView.findViewById(R.id.next_button);
+            Button nextButton = rootView.findViewById(R.id.next_button);
             nextButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     levelIndex++;
@@ -541,7 +541,7 @@ public class ScoreFragment extends androidx.fragment.app.Fragment {
                     nextUncompletedLevelIndex = list.get(0);
                 }
                 if (!list.isEmpty() && nextUncompletedLevelIndex <= levelCount) {
-                    Button nextButton = (Button) rootView.findViewById(R.id.next_button);
+                    Button nextButton = rootView.findViewById(R.id.next_button);
                     nextButton.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             // The unfinished list is rebuilt at click time instead of reusing the
@@ -560,17 +560,17 @@ public class ScoreFragment extends androidx.fragment.app.Fragment {
                         }
                     });
                 } else {
-                    Button nextButton = (Button) rootView.findViewById(R.id.next_button);
+                    Button nextButton = rootView.findViewById(R.id.next_button);
                     nextButton.setVisibility(View.INVISIBLE);
                 }
             } else {
-                Button nextButton = (Button) rootView.findViewById(R.id.next_button);
+                Button nextButton = rootView.findViewById(R.id.next_button);
                 nextButton.setVisibility(View.INVISIBLE);
             }
         } else {
             // Otherwise next leads to nextId, captured at view creation.
             final int nextId2 = nextId;
-            Button nextButton = (Button) rootView.findViewById(R.id.next_button);
+            Button nextButton = rootView.findViewById(R.id.next_button);
             nextButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

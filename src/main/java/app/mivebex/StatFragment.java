@@ -120,9 +120,9 @@ public class StatFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_stat, container, false);
 		
-		listView = (ListView)rootView.findViewById(android.R.id.list);
+		listView = rootView.findViewById(android.R.id.list);
 		
-		TextView totalScoreTitle = (TextView) rootView.findViewById(R.id.totalScoreTitle);
+		TextView totalScoreTitle = rootView.findViewById(R.id.totalScoreTitle);
 		// Only the scores of finished questions are counted.
 		int totalScore = userDb.getTotalScore();
 		String totalScoreTitleText = String.format(getResources().getString(R.string.totalScorePointTitle), totalScore);
@@ -136,7 +136,7 @@ public class StatFragment extends Fragment {
 	    
 	    this.listView.setAdapter(adapter);
 	    
-	    final RelativeLayout sideIndex = (RelativeLayout) rootView.findViewById(R.id.side_index);
+	    final RelativeLayout sideIndex = rootView.findViewById(R.id.side_index);
 	    // The measured height is 0 until the column has been laid out. The listener waits for a
 	    // positive height, then removes itself so the labels are added only once.
 	    sideIndex.getViewTreeObserver().addOnGlobalLayoutListener(
@@ -199,17 +199,17 @@ public class StatFragment extends Fragment {
 	
 		@Override
 		public void bindView(View view, Context context, Cursor cursor) {
-			TextView indexLabel = (TextView) view.findViewById(R.id.indexLabel);
+			TextView indexLabel = view.findViewById(R.id.indexLabel);
 			// Column 0 of the cell id cursor holds the question id.
 			final int questionId = cursor.getInt(0);
 			indexLabel.setText(Integer.toString(questionId));
 			
 			// The value is 1 when finished, 0 after a reset and -1 when there is no stored row.
 			int isFinished = userDb.getFinish(questionId);
-			ImageView scoreImage = (ImageView) view.findViewById(R.id.scoreImageView);
-			ImageView clockImage = (ImageView) view.findViewById(R.id.clockImageView);
-			ImageView errorImage = (ImageView) view.findViewById(R.id.errorImageView);
-			ImageView hintImage = (ImageView) view.findViewById(R.id.hintImageView);
+			ImageView scoreImage = view.findViewById(R.id.scoreImageView);
+			ImageView clockImage = view.findViewById(R.id.clockImageView);
+			ImageView errorImage = view.findViewById(R.id.errorImageView);
+			ImageView hintImage = view.findViewById(R.id.hintImageView);
 			
 			// Row views are recycled, so every branch must set the visibility and alpha of each
 			// widget. A branch that skips one leaves the state of the row that last used the view.
@@ -218,15 +218,15 @@ public class StatFragment extends Fragment {
 				clockImage.setAlpha(0.3F);
 				errorImage.setAlpha(0.3F);
 				hintImage.setAlpha(0.3F);
-				Button replayButton = (Button) view.findViewById(R.id.replay_button);
+				Button replayButton = view.findViewById(R.id.replay_button);
 				replayButton.setVisibility(View.INVISIBLE);
-				TextView scoreText = (TextView) view.findViewById(R.id.scoreTextView);
+				TextView scoreText = view.findViewById(R.id.scoreTextView);
 				scoreText.setVisibility(View.INVISIBLE);
-				TextView clcokText = (TextView) view.findViewById(R.id.clcokTextView);
-				clcokText.setVisibility(View.INVISIBLE);
-				TextView errorText = (TextView) view.findViewById(R.id.errorTextView);
+				TextView clockText = view.findViewById(R.id.clcokTextView);
+				clockText.setVisibility(View.INVISIBLE);
+				TextView errorText = view.findViewById(R.id.errorTextView);
 				errorText.setVisibility(View.INVISIBLE);
-				TextView hintText = (TextView) view.findViewById(R.id.hintTextView);
+				TextView hintText = view.findViewById(R.id.hintTextView);
 				hintText.setVisibility(View.INVISIBLE);
 			} else {
 				if (isFinished == 1) {
@@ -234,7 +234,7 @@ public class StatFragment extends Fragment {
 					clockImage.setAlpha(1F);
 					errorImage.setAlpha(1F);
 					hintImage.setAlpha(1F);
-					Button replayButton = (Button) view.findViewById(R.id.replay_button);
+					Button replayButton = view.findViewById(R.id.replay_button);
 					// On ACTION_DOWN this deletes the saved game file, resets the row to finish 0
 					// with cleared stats, and then opens the game for this question.
 					replayButton.setOnTouchListener(new View.OnTouchListener() {
@@ -262,11 +262,11 @@ public class StatFragment extends Fragment {
 					});
 					replayButton.setVisibility(View.VISIBLE);
 					replayButton.setAlpha(1F);
-					TextView scoreText = (TextView) view.findViewById(R.id.scoreTextView);
+					TextView scoreText = view.findViewById(R.id.scoreTextView);
 					scoreText.setVisibility(View.VISIBLE);
 					scoreText.setAlpha(1F);
 					scoreText.setText(Integer.toString(userDb.getScore(questionId)));
-					TextView clockText = (TextView) view.findViewById(R.id.clcokTextView);
+					TextView clockText = view.findViewById(R.id.clcokTextView);
 					clockText.setVisibility(View.VISIBLE);
 					clockText.setAlpha(1F);
 					int playingTimeInSeconds = userDb.getPlayingTime(questionId);
@@ -279,12 +279,12 @@ public class StatFragment extends Fragment {
 					else
 						clockText.setText(String.format("%.0f:%02.0f", minues, seconds));
 					int numberOfErrors = userDb.getFails(questionId);
-					TextView errorText = (TextView) view.findViewById(R.id.errorTextView);
+					TextView errorText = view.findViewById(R.id.errorTextView);
 					errorText.setText(String.format("%d", numberOfErrors));
 					errorText.setVisibility(View.VISIBLE);
 					errorText.setAlpha(1F);
 					int numberOfHints = userDb.getHints(questionId);
-					TextView hintText = (TextView) view.findViewById(R.id.hintTextView);
+					TextView hintText = view.findViewById(R.id.hintTextView);
 					hintText.setText(String.format("%d", numberOfHints));
 					hintText.setVisibility(View.VISIBLE);
 					hintText.setAlpha(1F);
@@ -293,7 +293,7 @@ public class StatFragment extends Fragment {
 					clockImage.setAlpha(0.3F);
 					errorImage.setAlpha(0.3F);
 					hintImage.setAlpha(0.3F);
-					Button replayButton = (Button) view.findViewById(R.id.replay_button);
+					Button replayButton = view.findViewById(R.id.replay_button);
 					replayButton.setOnTouchListener(new View.OnTouchListener() {
 		                @Override
 		                public boolean onTouch(View v, MotionEvent event) {
@@ -315,19 +315,19 @@ public class StatFragment extends Fragment {
 					});
 					replayButton.setVisibility(View.VISIBLE);
 					replayButton.setAlpha(1F);
-					TextView scoreText = (TextView) view.findViewById(R.id.scoreTextView);
+					TextView scoreText = view.findViewById(R.id.scoreTextView);
 					scoreText.setVisibility(View.VISIBLE);
 					scoreText.setText("");
 					scoreText.setAlpha(0.3F);
-					TextView clockText = (TextView) view.findViewById(R.id.clcokTextView);
+					TextView clockText = view.findViewById(R.id.clcokTextView);
 					clockText.setVisibility(View.VISIBLE);
 					clockText.setText("");
 					clockText.setAlpha(0.3F);
-					TextView errorText = (TextView) view.findViewById(R.id.errorTextView);
+					TextView errorText = view.findViewById(R.id.errorTextView);
 					errorText.setVisibility(View.VISIBLE);
 					errorText.setText("");
 					errorText.setAlpha(0.3F);
-					TextView hintText = (TextView) view.findViewById(R.id.hintTextView);
+					TextView hintText = view.findViewById(R.id.hintTextView);
 					hintText.setVisibility(View.VISIBLE);
 					hintText.setText("");
 					hintText.setAlpha(0.3F);
@@ -337,15 +337,15 @@ public class StatFragment extends Fragment {
 					clockImage.setAlpha(0.3F);
 					errorImage.setAlpha(0.3F);
 					hintImage.setAlpha(0.3F);
-					Button replayButton = (Button) view.findViewById(R.id.replay_button);
+					Button replayButton = view.findViewById(R.id.replay_button);
 					replayButton.setVisibility(View.INVISIBLE);
-					TextView scoreText = (TextView) view.findViewById(R.id.scoreTextView);
+					TextView scoreText = view.findViewById(R.id.scoreTextView);
 					scoreText.setVisibility(View.INVISIBLE);
-					TextView clcokText = (TextView) view.findViewById(R.id.clcokTextView);
-					clcokText.setVisibility(View.INVISIBLE);
-					TextView errorText = (TextView) view.findViewById(R.id.errorTextView);
+					TextView clockText = view.findViewById(R.id.clcokTextView);
+					clockText.setVisibility(View.INVISIBLE);
+					TextView errorText = view.findViewById(R.id.errorTextView);
 					errorText.setVisibility(View.INVISIBLE);
-					TextView hintText = (TextView) view.findViewById(R.id.hintTextView);
+					TextView hintText = view.findViewById(R.id.hintTextView);
 					hintText.setVisibility(View.INVISIBLE);
 				}
 			}

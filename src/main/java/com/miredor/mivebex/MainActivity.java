@@ -106,7 +106,7 @@ public class MainActivity extends FragmentActivity {
 
         hideSystemUi();
 
-        adViewContainer = (LinearLayout) findViewById(R.id.ad_view_container);
+        adViewContainer = findViewById(R.id.ad_view_container);
         adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.banner_ad_unit_main_id));
 
@@ -128,7 +128,7 @@ public class MainActivity extends FragmentActivity {
         // Set the adaptive ad size on the ad view.
         adView.setAdSize(adSize);
 
-        LinearLayout adContainerView = (LinearLayout) findViewById(
+        LinearLayout adContainerView = findViewById(
                 R.id.ad_view_container);
         ViewGroup.LayoutParams lp = adContainerView.getLayoutParams();
         // The container height is taken from the ad size before the load starts.
